@@ -1,0 +1,58 @@
+package fendania.btcontroller.databinding;
+
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
+import androidx.viewbinding.ViewBinding;
+
+import fendania.btcontroller.R;
+
+/**
+ * An item in a dropdown menu.
+ */
+public final class DropdownMenuPopupItemBinding implements ViewBinding {
+  @NonNull
+  private final TextView rootView;
+
+  private DropdownMenuPopupItemBinding(@NonNull TextView rootView) {
+    this.rootView = rootView;
+  }
+
+  @Override
+  @NonNull
+  public TextView getRoot() {
+    return rootView;
+  }
+
+  @NonNull
+  public static DropdownMenuPopupItemBinding inflate(@NonNull LayoutInflater inflater) {
+    return inflate(inflater, null, false);
+  }
+
+  @NonNull
+  public static DropdownMenuPopupItemBinding inflate(@NonNull LayoutInflater inflater,
+      @Nullable ViewGroup parent, boolean attachToParent) {
+    // The parent supplies layout params only. The root is added to it just when attachToParent is
+    // true.
+    View root = inflater.inflate(R.layout.dropdown_menu_popup_item, parent, false);
+    if (attachToParent) {
+      parent.addView(root);
+    }
+    return bind(root);
+  }
+
+  @NonNull
+  public static DropdownMenuPopupItemBinding bind(@NonNull View rootView) {
+    // Casting null would succeed and produce a binding with a null root, so null is rejected here.
+    if (rootView == null) {
+      throw new NullPointerException("rootView");
+    }
+
+    // Throws ClassCastException if the layout's root is not a TextView.
+    return new DropdownMenuPopupItemBinding((TextView) rootView);
+  }
+}

@@ -1,0 +1,17 @@
+package fendania.btcontroller.ui.dashboard
+
+import android.content.Context
+import android.view.View
+
+import fendania.btcontroller.utils.IntentUtils
+
+internal class DashboardFragmentOnCreateView12(private val context: Context) :
+    View.OnClickListener {
+    /**
+     * Opens the Facebook link with the context captured at construction; the clicked view is
+     * ignored.
+     */
+    override fun onClick(v: View?) {
+        IntentUtils.openFacebookLink(context)
+    }
+}

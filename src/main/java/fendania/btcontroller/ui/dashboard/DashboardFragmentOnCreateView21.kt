@@ -1,0 +1,16 @@
+package fendania.btcontroller.ui.dashboard
+
+import android.content.Context
+import android.view.View
+
+import fendania.btcontroller.utils.IntentUtils
+
+internal class DashboardFragmentOnCreateView21(private val context: Context) :
+    View.OnClickListener {
+    /**
+     * Opens the Bluetooth connection guide with the stored context; the clicked view is ignored.
+     */
+    override fun onClick(v: View?) {
+        IntentUtils.openConnectionGuideBT(context)
+    }
+}

@@ -1,0 +1,18 @@
+package fendania.btcontroller.ui.dashboard
+
+import android.view.View
+
+internal class DashboardFragmentOnCreateView8Runnable2(
+    private val listener: DashboardFragmentOnCreateView8
+) : Runnable {
+    /**
+     * Reverses every visibility change made by Runnable1, restoring the host controls and hiding
+     * the progress view.
+     */
+    override fun run() {
+        listener.fragment.hostOptionsBinding.btnStopHost.visibility = View.VISIBLE
+        listener.fragment.hostOptionsBinding.btnModifyHost.visibility = View.VISIBLE
+        listener.fragment.hostOptionsBinding.vModifyHostDivider.visibility = View.VISIBLE
+        listener.fragment.hostOptionsBinding.pvStopHost.visibility = View.GONE
+    }
+}

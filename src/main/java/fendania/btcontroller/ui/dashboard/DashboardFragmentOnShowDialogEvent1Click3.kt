@@ -1,0 +1,13 @@
+package fendania.btcontroller.ui.dashboard
+
+import android.content.DialogInterface
+
+/**
+ * Placeholder that lets the positive button be created; its click handling is replaced after
+ * show().
+ */
+internal object DashboardFragmentOnShowDialogEvent1Click3 : DialogInterface.OnClickListener {
+    override fun onClick(dialog: DialogInterface?, which: Int) {
+    }
+
+}

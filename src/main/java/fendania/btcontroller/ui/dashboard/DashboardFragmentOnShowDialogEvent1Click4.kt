@@ -1,0 +1,13 @@
+package fendania.btcontroller.ui.dashboard
+
+import android.content.DialogInterface
+
+internal object DashboardFragmentOnShowDialogEvent1Click4 : DialogInterface.OnClickListener {
+    /**
+     * Cancel closes the copy dialog without copying anything.
+     */
+    override fun onClick(dialog: DialogInterface, i: Int) {
+        dialog.dismiss()
+    }
+
+}

@@ -1,0 +1,20 @@
+package fendania.btcontroller.ui.dashboard
+
+// Host type 0 is Bluetooth, 1 is Wi-Fi; other values remove nothing
+internal class DashboardFragmentOnShowDialogEvent1Runnable6(
+    private val runnable: DashboardFragmentOnShowDialogEvent1, private val hostType: Int
+) : Runnable {
+    override fun run() {
+        if (hostType == 1) {
+            // dataInt selects the host, the same value used for the name lookup. Nothing is
+            // removed if the adapter is null.
+            if (runnable.fragment.adpWifiHostAdapter != null) {
+                runnable.fragment.adpWifiHostAdapter!!.removeHostAndDBRecord(runnable.event.dataInt)
+            }
+        } else if (hostType == 0) {
+            if (runnable.fragment.adpBTHostAdapter != null) {
+                runnable.fragment.adpBTHostAdapter!!.removeHostAndDBRecord(runnable.event.dataInt)
+            }
+        }
+    }
+}
