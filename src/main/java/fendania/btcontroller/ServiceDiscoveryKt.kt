@@ -7,4 +7,3 @@ package fendania.btcontroller
  */
 const val SERVICE_TYPE: String = "_test._tcp.local."
 const val SERVICE_NAME: String = "BTCH"
-internal val TAG: String = ServiceDiscovery::class.java.simpleName

@@ -1,0 +1,9 @@
+package fendania.btcontroller.Event;
+
+/**
+ * The controller session was disconnected.
+ */
+public class ControllerDisconnectEvent {
+    public ControllerDisconnectEvent() {
+    }
+}

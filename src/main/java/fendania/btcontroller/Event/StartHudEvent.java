@@ -1,0 +1,9 @@
+package fendania.btcontroller.Event;
+
+/**
+ * Asks for the HUD to be started.
+ */
+public class StartHudEvent {
+    public StartHudEvent() {
+    }
+}

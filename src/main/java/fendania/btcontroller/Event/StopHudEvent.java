@@ -1,0 +1,9 @@
+package fendania.btcontroller.Event;
+
+/**
+ * Asks for the HUD to be stopped.
+ */
+public class StopHudEvent {
+    public StopHudEvent() {
+    }
+}

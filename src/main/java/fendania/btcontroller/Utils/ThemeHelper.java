@@ -1,0 +1,23 @@
+package fendania.btcontroller.Utils;
+
+import androidx.appcompat.app.AppCompatDelegate;
+
+/**
+ * Applies the theme pref: "light", "dark", or anything else ("default") to follow the system.
+ */
+public class ThemeHelper {
+
+    public static void applyTheme(String theme) {
+        switch (theme) {
+            case "light":
+                AppCompatDelegate.setDefaultNightMode(AppCompatDelegate.MODE_NIGHT_NO);
+                break;
+            case "dark":
+                AppCompatDelegate.setDefaultNightMode(AppCompatDelegate.MODE_NIGHT_YES);
+                break;
+            default:
+                AppCompatDelegate.setDefaultNightMode(AppCompatDelegate.MODE_NIGHT_FOLLOW_SYSTEM);
+                break;
+        }
+    }
+}

@@ -1,0 +1,5 @@
+// Stands in for Realm Java's io.realm.RealmObject: the base class of stored model classes.
+package io.realm;
+
+public abstract class RealmObject {
+}
