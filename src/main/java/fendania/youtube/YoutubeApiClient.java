@@ -10,6 +10,7 @@ import retrofit2.Call;
 import retrofit2.Retrofit;
 import retrofit2.converter.gson.GsonConverterFactory;
 
+import fendania.btcontroller.Utils.Prefs;
 import fendania.youtube.core.LoggingInterceptor;
 import fendania.youtube.core.RestCall;
 import fendania.youtube.core.RestRequest;
@@ -62,7 +63,7 @@ public class YoutubeApiClient extends BaseRestClient {
 
         //**Set default Gson deserializer
         Retrofit.Builder retroFitBuilder = new Retrofit.Builder()
-                .baseUrl(API_URL)
+                .baseUrl(new Prefs(context).getString("youtube_api_url", API_URL))
                 .addConverterFactory(GsonConverterFactory.create())
                 .client(builder.build());
 

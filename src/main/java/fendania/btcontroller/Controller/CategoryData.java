@@ -121,11 +121,11 @@ public class CategoryData {
     }
 
     /**
-     * Position counts every category, disabled ones included, by ascending sortOrder. A position
-     * past the end returns 0; a negative one throws from get().
+     * Position counts enabled categories by ascending sortOrder, as the drawer lists them. A
+     * position past the end returns 0; a negative one throws from get().
      */
     public static int getCategoryIdByPosition(int position) {
-        ArrayList<CategoryModel> categories = getAllCategories(CategoryModel.SORTORDER_COLUMN, Sort.ASCENDING);
+        ArrayList<CategoryModel> categories = getAllEnabledCategories(CategoryModel.SORTORDER_COLUMN, Sort.ASCENDING);
         if (categories != null && categories.size() > position) {
             return categories.get(position).getId();
         }

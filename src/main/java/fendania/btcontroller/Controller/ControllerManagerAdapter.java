@@ -34,6 +34,7 @@ import fendania.btcontroller.Event.ShowControllerDetailsEvent;
 import fendania.btcontroller.Log.L;
 import fendania.btcontroller.R;
 import fendania.btcontroller.Utils.FileUtils;
+import fendania.btcontroller.Utils.NetworkUtils;
 import fendania.btcontroller.databinding.RecycleritemControllerBinding;
 
 /**
@@ -163,7 +164,7 @@ public class ControllerManagerAdapter extends RecyclerView.Adapter<ControllerMan
             // All other categories load from the remote folder named by getZipFolderName. Only
             // this branch shows the app icon as a placeholder while loading.
             Glide.with(context)
-                    .load("https://cdn.example/btcontroller/controllers/" + controllerModel.getZipFolderName() + "/small.png")
+                    .load(NetworkUtils.catalogueUrl(context) + "controllers/" + controllerModel.getZipFolderName() + "/small.png")
                     .apply(new RequestOptions().diskCacheStrategy(DiskCacheStrategy.ALL).placeholder(R.drawable.app_icon))
                     .transition(DrawableTransitionOptions.withCrossFade())
                     .into(holder.binding.ivController);

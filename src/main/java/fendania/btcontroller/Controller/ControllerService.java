@@ -72,6 +72,9 @@ public class ControllerService extends Service {
      */
     private void cleanup() {
         ConnectionManager.stopClient();
+        if (ControllerActivity.bluetoothManager != null) {
+            ControllerActivity.bluetoothManager.disconnectClient();
+        }
 
         L.w(TAG, "Clearing ALL notifications");
         NotificationHandler.getInstance(getApplicationContext()).cancelAll();

@@ -128,6 +128,8 @@ public class FileUtils {
         //Delete controller XML file
         File fileController = new File(dir, controllerName + ".xml");
         fileController.delete();
+
+        new File(dir, controllerName + "_small.png").delete();
     }
 
     /**
@@ -358,9 +360,10 @@ public class FileUtils {
 
 
     /**
-     * Only the details file is deleted here. The delete result is ignored.
+     * Deletes the upload zip at path and the details file. The delete results are ignored.
      */
     public static void deleteUploadTemp(String path, String detailsPath) {
+        new File(path).delete();
         //Delete temp details.txt file
         File detailsFile = new File(detailsPath);
         if(detailsFile.exists()) {

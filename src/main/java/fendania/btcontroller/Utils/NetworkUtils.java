@@ -62,6 +62,13 @@ public class NetworkUtils {
 				return null;
 			}
 
+	/**
+	 * Base URL of the controller catalogue, ending in "/"; the "catalogue_url" pref points it elsewhere.
+	 */
+	public static String catalogueUrl(Context context) {
+		return new Prefs(context).getString("catalogue_url", "https://gamepad-server.example/btcontroller/");
+	}
+
 	public static String getWifiIpAddress(Context context) {
 		WifiManager wifiManager = (WifiManager) context.getApplicationContext().getSystemService(Context.WIFI_SERVICE);
 		if (wifiManager != null && !wifiManager.isWifiEnabled()) {

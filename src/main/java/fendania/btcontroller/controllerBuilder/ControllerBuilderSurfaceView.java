@@ -199,8 +199,8 @@ public class ControllerBuilderSurfaceView extends SurfaceView implements Surface
             // Load and instantiate the tiles
             loadTilesForController(context);
 
-            // startDrawingThread uses the thread created in surfaceCreated, so the surface has to
-            // exist by the time loading finishes.
+            // startDrawingThread uses the thread created in surfaceCreated, or creates it when
+            // loading ends first.
             h.post(() -> {
                 showProgress(false, context);
                 startDrawingThread();
@@ -1307,6 +1307,7 @@ public class ControllerBuilderSurfaceView extends SurfaceView implements Surface
 
     private void startDrawingThread() {
         try {
+            if (thread == null) thread = new ControllerBuilderThread(getHolder(), this);
             thread.setRunning(true);
             thread.start();
         } catch (IllegalThreadStateException e) {
@@ -1334,25 +1335,12 @@ public class ControllerBuilderSurfaceView extends SurfaceView implements Surface
                 square[i].setScale(initialScale, initialScale);
             }
 
-            // create the joystick tile if needed
-            if (InputManager.bJoystick1) {
-                int defaultPos = 100;
-                joystickTile1 = new Square(bmJoystick, defaultPos, defaultPos + 50);
-                joystickTile1.setScale(initialScale, initialScale);
-                // The TileExists flags hide the bar button for a joystick already on screen.
-                InputManager.bJoystick1TileExists = true;
-            } else {
-                InputManager.bJoystick1TileExists = false;
-            }
-
-            if (InputManager.bJoystick2) {
-                int defaultPos = 100;
-                joystickTile2 = new Square(bmJoystick, defaultPos, defaultPos + 50);
-                joystickTile2.setScale(initialScale, initialScale);
-                InputManager.bJoystick2TileExists = true;
-            } else {
-                InputManager.bJoystick2TileExists = false;
-            }
+            // No joysticks and default joystick codes, whatever the last opened controller had;
+            // the bar buttons add joysticks.
+            InputManager.bJoystick1 = InputManager.bJoystick2 = false;
+            InputManager.bJoystick1TileExists = InputManager.bJoystick2TileExists = false;
+            InputManager.resetJoystickCodes();
+            InputManager.resetJoystickCodes2();
 
         }
     }
@@ -1365,6 +1353,7 @@ public class ControllerBuilderSurfaceView extends SurfaceView implements Surface
         // controller do not mix into this one.
         InputManager.clearTiles();
         InputManager.resetJoystickCodes();
+        InputManager.resetJoystickCodes2();
 
         L.w(TAG, "--- Done initializing objects");
         InputStream iStream = null;

@@ -97,8 +97,8 @@ public class KeycodeAdapter extends BaseAdapter {
 
     @Override
     public Object getItem(int i) {
-        // No item objects or distinct ids are provided. Entries can only be reached by position.
-        return null;
+        // The "code,name" entry, so a click handler can read back the chosen key.
+        return keyCodeDescription[i];
     }
 
     @Override

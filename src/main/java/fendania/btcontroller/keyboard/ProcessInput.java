@@ -43,6 +43,7 @@ public class ProcessInput {
         // A 3-char message is a 2-char hex key code plus a suffix, where "U" means release and any
         // other suffix means press. For example, "01D" presses the key mapped to "01".
         if (readMessage.length() == 3) {
+            iKeyCode = 0;
             for (int i = 0; i < KeyCodes.getKeyCodeHex(context.getResources()).length; i++) {
                 if (readMessage.substring(0, 2).equals(KeyCodes.getKeyCodeHex(context.getResources())[i])) {
                     iKeyCode = KeyCodes.getKeyCodeInt(context.getResources())[i];

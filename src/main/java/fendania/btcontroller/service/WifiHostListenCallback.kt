@@ -20,7 +20,7 @@ class WifiHostListenCallback(val wifiService: WifiHostService): ListenCallback {
         L.i(TAG, "Server listening on port ${socket.localPort}")
     }
 
-    override fun onCompleted(ex: Exception) {
+    override fun onCompleted(ex: Exception?) {
         L.i(TAG, "Server socket closed")
         for(socket in wifiService.sockets){
             if(socket.isOpen) socket.close()

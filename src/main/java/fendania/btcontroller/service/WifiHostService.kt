@@ -44,6 +44,7 @@ class WifiHostService: Service() {
     val sockets = mutableListOf<AsyncSocket>()
     private val mBinder: IBinder = LocalBinder()
     private var asyncServer: AsyncServer? = null
+    private val serviceDiscovery = ServiceDiscovery()
 
     private val wifiStateChangeReceiver = WifiStateChangeReceiver()
     private val notificationActionBroadcastReceiver = object: BroadcastReceiver() {
@@ -96,7 +97,7 @@ class WifiHostService: Service() {
         L.i(TAG, "Starting jmdns service discovery")
         L.i(TAG, "isTablet: $isTablet")
         GlobalScope.launch {
-            ServiceDiscovery().startJmdnsBroadcast(this@WifiHostService.applicationContext, if(isTablet) "0" else "1")
+            serviceDiscovery.startJmdnsBroadcast(this@WifiHostService.applicationContext, if(isTablet) "0" else "1")
         }
     }
 
@@ -134,7 +135,7 @@ class WifiHostService: Service() {
         }
 
         GlobalScope.launch {
-            ServiceDiscovery().stopJmdnsBroadcast()
+            serviceDiscovery.stopJmdnsBroadcast()
         }
         stopSelf()
         EventBus.getDefault().post(HostStateChangedEvent(STOPPED))

@@ -227,10 +227,10 @@ public class ControllerDetailActivity extends AppCompatActivity {
 
                     if (NetworkUtils.isNetworkAvailable(getApplicationContext())) {
                         L.d(TAG, "Getting controller details for: " + controllerName);
-                        L.d(TAG, "URL: https://gamepad-server.example/btcontroller/getControllerJSON2.php?controllerName=" + controllerName);
+                        L.d(TAG, "URL: " + NetworkUtils.catalogueUrl(getApplicationContext()) + "getControllerJSON2.php?controllerName=" + controllerName);
                         //get controller list from server
                         Ion.with(getApplicationContext())
-                                .load("https://gamepad-server.example/btcontroller/getControllerJSON2.php?controllerName=" + controllerName)
+                                .load(NetworkUtils.catalogueUrl(getApplicationContext()) + "getControllerJSON2.php?controllerName=" + controllerName)
                                 .noCache()
                                 .asString()
                                 .withResponse()
@@ -494,6 +494,11 @@ public class ControllerDetailActivity extends AppCompatActivity {
                         AlertUtils.showOKDialog(ControllerDetailActivity.this, getString(R.string.general_error), getString(R.string.detail_something_went_wrong));
                     }
                 }
+            } else if (status == 904) {
+                //failed: close the panel and drop both requests with their files
+                Revealator.unreveal(binding.rlDownloading).start();
+                fetch.removeAll();
+                AlertUtils.showOKDialog(ControllerDetailActivity.this, getString(R.string.general_error), getString(R.string.detail_download_failed_connection));
             }
         });
     }
@@ -538,7 +543,7 @@ public class ControllerDetailActivity extends AppCompatActivity {
             //load from web
             RequestBuilder<Drawable> thumbnailRequest = Glide
                     .with(getApplicationContext())
-                    .load("https://gamepad-server.example/btcontroller/controllers/" + zipFolderName + "/small.png")
+                    .load(NetworkUtils.catalogueUrl(getApplicationContext()) + "controllers/" + zipFolderName + "/small.png")
                     .apply(new RequestOptions()
                             .placeholder(R.drawable.app_icon)
                             .diskCacheStrategy(DiskCacheStrategy.ALL));
@@ -547,7 +552,7 @@ public class ControllerDetailActivity extends AppCompatActivity {
             // disk, so a later visit can show the image without a network connection.
             Glide
                     .with(getApplicationContext())
-                    .load("https://gamepad-server.example/btcontroller/controllers/" + zipFolderName + "/" + controllerName + ".png")
+                    .load(NetworkUtils.catalogueUrl(getApplicationContext()) + "controllers/" + zipFolderName + "/" + controllerName + ".png")
                     .apply(new RequestOptions()
                             .diskCacheStrategy(DiskCacheStrategy.ALL)
                             .dontAnimate())
@@ -682,7 +687,7 @@ public class ControllerDetailActivity extends AppCompatActivity {
         imgDownloaded = false;
 
         //download controller image
-        L.i(TAG, "Downloading from: https://gamepad-server.example/btcontroller/controllers/" + zipFolderName + "/" + controllerName + ".png");
+        L.i(TAG, "Downloading from: " + NetworkUtils.catalogueUrl(getApplicationContext()) + "controllers/" + zipFolderName + "/" + controllerName + ".png");
         L.i(TAG, "Downloading to: " + FileUtils.getControllerDownloadDir(getApplicationContext()) + controllerName + ".png");
         //delete temp download directory for this controller
         FileUtils.deleteDownloadTempController(getApplicationContext(), controllerName);
@@ -697,16 +702,16 @@ public class ControllerDetailActivity extends AppCompatActivity {
         binding.btnUseControllerDownload.setVisibility(View.GONE);
 
         //image download request
-        Request request = new Request("https://gamepad-server.example/btcontroller/controllers/" + zipFolderName + "/" + controllerName + ".png", FileUtils.getControllerDownloadDir(getApplicationContext()), controllerName + ".png");
+        Request request = new Request(NetworkUtils.catalogueUrl(getApplicationContext()) + "controllers/" + zipFolderName + "/" + controllerName + ".png", FileUtils.getControllerDownloadDir(getApplicationContext()), controllerName + ".png");
         long downloadIdImg = fetch.enqueue(request);
         // -1 means Fetch refused the request. Any temporary files for this controller are then
         // deleted, and the panel is not revealed.
         if (downloadIdImg != -1) {
             L.i(TAG, controllerName + " image successfully queued for download");
             //download controller xml
-            L.i(TAG, "Downloading from: https://gamepad-server.example/btcontroller/controllers/" + zipFolderName + "/" + controllerName + ".xml");
+            L.i(TAG, "Downloading from: " + NetworkUtils.catalogueUrl(getApplicationContext()) + "controllers/" + zipFolderName + "/" + controllerName + ".xml");
             L.i(TAG, "Downloading to: " + FileUtils.getControllerDownloadDir(getApplicationContext()) + controllerName + ".xml");
-            Request xmlRequest = new Request("https://gamepad-server.example/btcontroller/controllers/" + zipFolderName + "/" + controllerName + ".xml", FileUtils.getControllerDownloadDir(getApplicationContext()), controllerName + ".xml");
+            Request xmlRequest = new Request(NetworkUtils.catalogueUrl(getApplicationContext()) + "controllers/" + zipFolderName + "/" + controllerName + ".xml", FileUtils.getControllerDownloadDir(getApplicationContext()), controllerName + ".xml");
             // The id is stored before the listener can see XML events. Until then, events for this
             // id would fall into the image branch.
             xmlDownloadId = fetch.enqueue(xmlRequest);
@@ -738,7 +743,7 @@ public class ControllerDetailActivity extends AppCompatActivity {
      */
     private void sendDownloadHit(String uniqueClientId) {
         Ion.with(getApplicationContext())
-                .load("https://gamepad-server.example/btcontroller/downloadHit2.php"
+                .load(NetworkUtils.catalogueUrl(getApplicationContext()) + "downloadHit2.php"
                         + "?Type=1"
                         + "&Uid=" + uniqueClientId
                         + "&ControllerName=" + controllerName)
@@ -760,7 +765,7 @@ public class ControllerDetailActivity extends AppCompatActivity {
 
 
     private void shareController() {
-        String shareLink = "https://gamepad-server.example/btcontroller/viewController.php?ControllerName=" + controllerName;
+        String shareLink = NetworkUtils.catalogueUrl(getApplicationContext()) + "viewController.php?ControllerName=" + controllerName;
 
         //create share dialog
         Intent sharingIntent = new Intent(android.content.Intent.ACTION_SEND);
@@ -798,7 +803,7 @@ public class ControllerDetailActivity extends AppCompatActivity {
                 getString(R.string.detail_button_remove),
                 getString(R.string.general_cancel),
                 () -> {
-                    final String url = "https://gamepad-server.example/btcontroller/deleteController.php"
+                    final String url = NetworkUtils.catalogueUrl(getApplicationContext()) + "deleteController.php"
                             + "?ControllerName=" + controllerName
                             + "&DeleteCode=" + delCode;
                     L.w(TAG, "Removing controller: " + controllerName);
@@ -891,7 +896,7 @@ public class ControllerDetailActivity extends AppCompatActivity {
             //run rest call in the background
             try {
                 Ion.with(getApplicationContext())
-                        .load("https://gamepad-server.example/btcontroller/report.php"
+                        .load(NetworkUtils.catalogueUrl(getApplicationContext()) + "report.php"
                                 + "?controllerName=" + controllerName
                                 + "&reason=" + URLEncoder.encode(selectedReason, "UTF-8").replace("+", "%20"))
                         .noCache()

@@ -291,7 +291,7 @@ public class ControllerManagerActivity extends AppCompatActivity implements Netw
         updateCategoryFilterMenuData();
 
         // The request carries the time of the last category load; this is 0 before any load.
-        String url = "https://controllers.example/getCategories.php?lastUpdated=" + categoryDataLoaded;
+        String url = NetworkUtils.catalogueUrl(getApplicationContext()) + "getCategories.php?lastUpdated=" + categoryDataLoaded;
         Ion.with(getApplicationContext())
                 .load(url)
                 .noCache()
@@ -981,7 +981,7 @@ public class ControllerManagerActivity extends AppCompatActivity implements Netw
         L.d(TAG, "Starting refresh spinner");
         binding.swipeRefreshLayout.setRefreshing(true);
         // do the web query
-        String url = "https://controllers.example/getControllersJSON2.php?lastUpdated=" + controllerDataLoaded;
+        String url = NetworkUtils.catalogueUrl(getApplicationContext()) + "getControllersJSON2.php?lastUpdated=" + controllerDataLoaded;
         L.d(TAG, "Retrieving controllers updated after: " + controllerDataLoaded);
 
         Ion.with(getApplicationContext())

@@ -143,7 +143,7 @@ public class UploadControllerActivity extends AppCompatActivity implements Netwo
         binding.btnUpload.setOnClickListener(v -> {
             if (validateInput()) {
                 //before we can upload we need to determine if it is a new controller or if we are going to overwrite an existing one, if overwrite then we need the stored delete code
-                Ion.with(getApplicationContext()).load("https://app-host.example/btcontroller/doesControllerExist.php" + "?ControllerName=" + controllerName).noCache().asString()
+                Ion.with(getApplicationContext()).load(NetworkUtils.catalogueUrl(getApplicationContext()) + "doesControllerExist.php" + "?ControllerName=" + controllerName).noCache().asString()
                         .setCallback((e, result) -> {
                             L.d(TAG, "ION check controller result:" + result);
 
@@ -314,20 +314,20 @@ public class UploadControllerActivity extends AppCompatActivity implements Netwo
         ArrayAdapter<String> arrayAdapter = new ArrayAdapter<>(this, R.layout.dropdown_menu_popup_item, arrayList);
         binding.acCategory.setAdapter(arrayAdapter);
 
-        // A selection is set only once real categories are listed. getPosition gives -1 for a name
-        // that is not in the adapter.
+        // A category is shown only once real categories are listed: the controller's own if it is
+        // listed, otherwise UNCATEGORISED. The shown text is what the upload sends.
         if (loggedIn) {
-            if (myController != null) {
-                binding.acCategory.setListSelection(arrayAdapter.getPosition(CategoryData.getCategoryNameById(myController.getCategoryId())));
+            if (myController != null && arrayAdapter.getPosition(CategoryData.getCategoryNameById(myController.getCategoryId())) >= 0) {
+                binding.acCategory.setText(CategoryData.getCategoryNameById(myController.getCategoryId()), false);
             } else {
-                binding.acCategory.setListSelection(arrayAdapter.getPosition("UNCATEGORISED"));
+                binding.acCategory.setText("UNCATEGORISED", false);
             }
         }
     }
 
     private void getCategoriesFromWeb() {
         // The request always sends lastUpdated as 0.
-        Ion.with(getApplicationContext()).load("https://app-host.example/btcontroller/getCategories.php?lastUpdated=" + 0).noCache().asString().withResponse().setCallback((e, result) -> {
+        Ion.with(getApplicationContext()).load(NetworkUtils.catalogueUrl(getApplicationContext()) + "getCategories.php?lastUpdated=" + 0).noCache().asString().withResponse().setCallback((e, result) -> {
             if (e != null) {
                 e.printStackTrace();
 
@@ -396,7 +396,7 @@ public class UploadControllerActivity extends AppCompatActivity implements Netwo
 
             // Logs only whether a code is present, never its value.
             L.w(TAG, "Uploading with delCode: " + (delCode.equals("") ? "none" : "set"));
-            String url = "https://app-host.example/btcontroller/uploadcontroller5.php?delCode=" + delCode;
+            String url = NetworkUtils.catalogueUrl(getApplicationContext()) + "uploadcontroller5.php?delCode=" + delCode;
 
             try {
                 if (binding.tiPlayLink.getEditText() != null) {
@@ -414,7 +414,7 @@ public class UploadControllerActivity extends AppCompatActivity implements Netwo
             Ion.with(getApplicationContext()).load(url)
                     // have a ProgressBar get updated automatically with the percent
                     .noCache()
-                    .progress((downloaded, total) -> runOnUiThread(() -> binding.pbUpload.setValue((int) (downloaded * 100 / total) + 10)))
+                    .uploadProgress((downloaded, total) -> runOnUiThread(() -> binding.pbUpload.setValue((int) (downloaded * 100 / total) + 10)))
                     .setMultipartFile("uploaded_file", fileToUpload)
                     .asString()
                     .setCallback((exception, result) -> {
@@ -485,7 +485,7 @@ public class UploadControllerActivity extends AppCompatActivity implements Netwo
                         }
 
                         // upload complete, now delete the temp zip file
-                        FileUtils.deleteUploadTemp(controllerName, zipFileName);
+                        FileUtils.deleteUploadTemp(zipFileName, FileUtils.getControllerDownloadDir(getApplicationContext()) + "details.txt");
                         // Reset to 0 after every completed request, whether it succeeded or
                         // failed.
                         prefs.saveLong("last_updated", 0L);

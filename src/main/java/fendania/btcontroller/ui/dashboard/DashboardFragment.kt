@@ -492,6 +492,7 @@ class DashboardFragment : Fragment() {
 
             /* Setup bluetooth manager */
             mBluetoothManager = BluetoothManager()
+            ControllerActivity.bluetoothManager = mBluetoothManager
 
             // Both calls come after the adapters above are assigned, so any use of those lateinit
             // adapters inside them does not throw.
