@@ -9,15 +9,20 @@ import android.widget.TextView;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.io.FileOutputStream;
 
+import fendania.btcontroller.Utils.Prefs;
+import stubs.youtube.YoutubeServer;
+
 /**
  * The start command (not part of the test suite): launches the app as a user does, through its
- * launcher activity, prints the texts on the screen and writes target/screen-main.png.
+ * launcher activity, with the stand-in servers of stubs/ on 127.0.0.1, prints the texts on the
+ * screen and writes target/screen-main.png.
  * Run with: mvn -q test -Dtest=StartApp
  */
 @RunWith(RobolectricTestRunner.class)
@@ -26,8 +31,17 @@ public class StartApp {
 
     @Test
     public void start() throws Exception {
+        YoutubeServer youtube = new YoutubeServer("stubs/youtube-data.json");
+        new Prefs(RuntimeEnvironment.getApplication()).saveString("youtube_api_url", youtube.url());
+
         MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
-        ShadowLooper.idleMainLooper();
+        View tutorials = activity.findViewById(R.id.dashboard_guides_youtube);
+        View latest = activity.findViewById(R.id.dashboard_latest_youtube);
+        for (int i = 0; i < 100 && (tutorials.getVisibility() != View.VISIBLE
+                || latest.getVisibility() != View.VISIBLE); i++) {
+            Thread.sleep(50);
+            ShadowLooper.idleMainLooper();
+        }
         View root = activity.getWindow().getDecorView();
         root.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
                 View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
