@@ -194,9 +194,8 @@ public class ControllerData {
             //new controllers within the week
             if (showNew) {
                 L.d(TAG, "filtering new");
-                // lastModified is compared in seconds. Example: now = 1,000,000,000,000 ms gives a
-                // cutoff of 999,395,200.
-                query = query.greaterThan("lastModified", (System.currentTimeMillis() - NEW_TIME_ONE_WEEK) / 1000L);
+                // lastModified is in milliseconds, as the server sends it and the details screen shows it.
+                query = query.greaterThan("lastModified", System.currentTimeMillis() - NEW_TIME_ONE_WEEK);
             }
 
             //display only popular controllers
