@@ -133,9 +133,10 @@ public class YoutubeServer {
         throw new IllegalStateException("No video " + id + " in the data file");
     }
 
-    private static JsonObject thumbnail(String id, String name) {
+    /** Thumbnails are addressed to this server too, which has none: they stay placeholders. */
+    private JsonObject thumbnail(String id, String name) {
         JsonObject thumbnail = new JsonObject();
-        thumbnail.addProperty("url", "https://i.ytimg.com/vi/" + id + "/" + name + ".jpg");
+        thumbnail.addProperty("url", "http://127.0.0.1:" + server.getAddress().getPort() + "/vi/" + id + "/" + name + ".jpg");
         return thumbnail;
     }
 }

@@ -24,6 +24,7 @@ import java.util.Locale;
 import fendania.btcontroller.controller.KeyCodes;
 import fendania.btcontroller.Controller.KeycodeTitles;
 import fendania.btcontroller.R;
+import fendania.btcontroller.Utils.Prefs;
 
 @RunWith(RobolectricTestRunner.class)
 public class ResourcesTest {
@@ -31,7 +32,8 @@ public class ResourcesTest {
     /** Every binding's layout holds the views its bind() looks up, with the classes it casts to. */
     @Test
     public void everyBindingInflates() throws Exception {
-        // activity_main's fragment container wants a FragmentActivity.
+        // activity_main's fragment container wants a FragmentActivity; its dashboard stays on this machine.
+        new Prefs(RuntimeEnvironment.getApplication()).saveString("youtube_api_url", "http://127.0.0.1:9/");
         FragmentActivity activity = Robolectric.buildActivity(FragmentActivity.class).setup().get();
         LayoutInflater inflater = LayoutInflater.from(activity);
         String[] dirs = {"src/main/java/fendania/btcontroller/databinding", "src/main/java/com/lapism/searchview/databinding"};

@@ -15,6 +15,8 @@ import android.content.Intent;
 import android.location.LocationManager;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
+import android.net.wifi.WifiInfo;
+import android.net.wifi.WifiManager;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.TextView;
@@ -32,6 +34,7 @@ import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowNetworkInfo;
+import org.robolectric.shadows.ShadowWifiInfo;
 
 import java.io.InputStream;
 import java.net.InetAddress;
@@ -46,6 +49,7 @@ import fendania.btcontroller.Controller.Tile;
 import fendania.btcontroller.Controller.TileManager;
 import fendania.btcontroller.MainActivity;
 import fendania.btcontroller.R;
+import fendania.btcontroller.Utils.Prefs;
 import fendania.btcontroller.controller.ControllerService;
 import fendania.btcontroller.host.HostData;
 import fendania.btcontroller.host.HostModel;
@@ -137,6 +141,11 @@ public class ControllerActivityTest {
         HostData.addOrUpdateHost(host);
         shadowOf(app.getSystemService(ConnectivityManager.class)).setNetworkInfo(ConnectivityManager.TYPE_WIFI,
                 ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED, ConnectivityManager.TYPE_WIFI, 0, true, true));
+        // The dashboard's mDNS search binds to the Wi-Fi address: the loopback one keeps it on this machine.
+        WifiInfo wifi = ShadowWifiInfo.newInstance();
+        wifi.setInetAddress(InetAddress.getLoopbackAddress());
+        shadowOf(app.getSystemService(WifiManager.class)).setConnectionInfo(wifi);
+        new Prefs(app).saveString("youtube_api_url", "http://127.0.0.1:9/"); // no server: nothing leaves this machine
         main = Robolectric.buildActivity(MainActivity.class).setup();
         waitFor(() -> ControllerData.getSelectedController() != null);
         ShadowLooper.idleMainLooper();
@@ -151,6 +160,7 @@ public class ControllerActivityTest {
         shadowOf(app.getSystemService(LocationManager.class)).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
         shadowOf(BluetoothAdapter.getDefaultAdapter()).setEnabled(true);
         HostData.addOrUpdateHost(new HostModel(0, BT_ADDRESS, "PC"));
+        new Prefs(app).saveString("youtube_api_url", "http://127.0.0.1:9/"); // no server: nothing leaves this machine
         main = Robolectric.buildActivity(MainActivity.class).setup();
         waitFor(() -> ControllerData.getSelectedController() != null);
         ControllerData.selectController(controller, false);

@@ -24,6 +24,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
@@ -49,6 +50,7 @@ public class DashboardTest {
     private MainActivity activity;
 
     private void launch() {
+        new Prefs(RuntimeEnvironment.getApplication()).saveString("youtube_api_url", "http://127.0.0.1:9/"); // no server: nothing leaves this machine
         controller = Robolectric.buildActivity(MainActivity.class).setup();
         activity = controller.get();
         ShadowLooper.idleMainLooper();

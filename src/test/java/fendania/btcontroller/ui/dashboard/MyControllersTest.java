@@ -32,6 +32,7 @@ import fendania.btcontroller.Controller.ControllerData;
 import fendania.btcontroller.Controller.ControllerModel;
 import fendania.btcontroller.MainActivity;
 import fendania.btcontroller.R;
+import fendania.btcontroller.Utils.Prefs;
 import fendania.btcontroller.Utils.FileUtils;
 import fendania.btcontroller.ui.controllerBuilder.ControllerBuilderActivity;
 import fendania.btcontroller.ui.controllerManager.UploadControllerActivity;
@@ -49,6 +50,7 @@ public class MyControllersTest {
         for (String f : new String[]{"Mine.xml", "Mine.png", "Mine_small.png"}) {
             new File(myDir, f).createNewFile();
         }
+        new Prefs(RuntimeEnvironment.getApplication()).saveString("youtube_api_url", "http://127.0.0.1:9/"); // no server: nothing leaves this machine
         ActivityController<MainActivity> main = Robolectric.buildActivity(MainActivity.class).setup();
         waitFor(() -> ControllerData.getSelectedControllerName().equals("SNESPlayer1")
                 && ControllerData.doesMyControllerExists("Mine"));

@@ -95,9 +95,15 @@ public class HostTest {
         }
     }
 
-    /** The input method runs, bound to a text field that records the key events it gets. */
+    /**
+     * The input method runs, bound to a text field that records the key events it gets. The Wi-Fi
+     * address is the loopback one, so the host's mDNS advert stays on this machine.
+     */
     @Before
-    public void setUp() {
+    public void setUp() throws Exception {
+        WifiInfo wifi = ShadowWifiInfo.newInstance();
+        wifi.setInetAddress(InetAddress.getByName("127.0.0.1"));
+        shadowOf(app.getSystemService(WifiManager.class)).setConnectionInfo(wifi);
         Settings.Secure.putString(app.getContentResolver(), Settings.Secure.DEFAULT_INPUT_METHOD, "fendania.btcontroller/.keyboard.SoftKeyboard");
         ime = Robolectric.buildService(SoftKeyboard.class).create();
         ((InputMethod) ime.get().onCreateInputMethodInterface()).bindInput(new InputBinding(
@@ -124,9 +130,6 @@ public class HostTest {
     public void hostScreenStartsWifiHostAndTcpTokensBecomeKeys() throws Exception {
         shadowOf(app.getSystemService(InputMethodManager.class)).setEnabledInputMethodInfoList(Arrays.asList(
                 new InputMethodInfo("fendania.btcontroller", SoftKeyboard.class.getName(), "BTC", null)));
-        WifiInfo wifi = ShadowWifiInfo.newInstance();
-        wifi.setInetAddress(InetAddress.getByName("127.0.0.1"));
-        shadowOf(app.getSystemService(WifiManager.class)).setConnectionInfo(wifi);
 
         ActivityController<CreateHostActivity> screen = Robolectric.buildActivity(CreateHostActivity.class).setup();
         CreateHostActivity activity = screen.get();
