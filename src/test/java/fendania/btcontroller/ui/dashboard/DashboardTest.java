@@ -5,10 +5,12 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.bluetooth.BluetoothAdapter;
 import android.bluetooth.BluetoothDevice;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.location.LocationManager;
 import android.os.Environment;
 import android.view.View;
 import android.widget.EditText;
@@ -136,24 +138,41 @@ public class DashboardTest {
     }
 
     @Test
-    public void discoveredWifiHostsAndBluetoothDevicesAreListed() {
+    public void aDiscoveredWifiHostIsListed() {
         launch();
         EventBus.getDefault().post(new WifiHostNDSEvent(true, "Living room", "phone", "127.0.0.5"));
         ShadowLooper.idleMainLooper();
         RecyclerView wifiHosts = activity.findViewById(R.id.rvWifiHosts);
         assertEquals(1, wifiHosts.getAdapter().getItemCount());
+    }
 
-        // Bluetooth off: a tap on the area turns it on.
+    @Test
+    public void bluetoothTurnsOnThenTheScanSetupAndAFoundDeviceIsListed() {
         BluetoothAdapter adapter = BluetoothAdapter.getDefaultAdapter();
         adapter.disable();
-        controller.pause().resume();
-        activity.findViewById(R.id.tvBTHostArea).performClick();
+        launch();
+        TextView area = activity.findViewById(R.id.tvBTHostArea);
+        area.performClick();
         assertTrue(adapter.isEnabled());
-        assertEquals(activity.getString(R.string.dashboard_turning_on_bt),
-                ((TextView) activity.findViewById(R.id.tvBTHostArea)).getText().toString());
+        assertEquals(activity.getString(R.string.dashboard_turning_on_bt), area.getText().toString());
+
+        // Back on the dashboard with Bluetooth on, a tap checks the scan prerequisites.
+        controller.pause().resume();
+        area.performClick();
+        androidx.appcompat.app.AlertDialog setup = latestDialog();
+        assertEquals(View.VISIBLE, setup.findViewById(R.id.ivEnableBTDone).getVisibility());
+        assertEquals(View.VISIBLE, setup.findViewById(R.id.btnPermitLocation).getVisibility());
+
+        // Location granted and on: the rows tick, the dialog closes and the scan starts.
+        shadowOf(activity.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
+        shadowOf(activity.getSystemService(LocationManager.class)).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
+        controller.pause().resume();
+        ShadowLooper.idleMainLooper();
+        assertFalse(setup.isShowing());
+        assertTrue(adapter.isDiscovering());
 
         BluetoothDevice device = adapter.getRemoteDevice("00:11:22:33:44:55");
-        EventBus.getDefault().post(device);
+        activity.sendBroadcast(new Intent(BluetoothDevice.ACTION_FOUND).putExtra(BluetoothDevice.EXTRA_DEVICE, device));
         ShadowLooper.idleMainLooper();
         RecyclerView btHosts = activity.findViewById(R.id.rvBTHosts);
         assertEquals(1, btHosts.getAdapter().getItemCount());
