@@ -35,7 +35,6 @@ class MainActivity : AppCompatActivity() {
         val prefs = Prefs(applicationContext)
         settingsMenuBinding = SettingsMenuBinding.inflate(layoutInflater)
         settings = BTCSettings(prefs, this, settingsMenuBinding)
-        settings.updateStates(prefs, settingsMenuBinding)
 
         AdUtils.initializeAds(this)
     }
@@ -43,6 +42,8 @@ class MainActivity : AppCompatActivity() {
     override fun onStart() {
         super.onStart()
         EventBus.getDefault().register(this)
+        // After registering, so the StartHudEvent that the HUD switch may post reaches onStartHudEvent.
+        settings.updateStates(Prefs(applicationContext), settingsMenuBinding)
     }
 
     override fun onStop() {

@@ -63,7 +63,7 @@ public class KeyboardUtils {
         L.d("KBUtils", "IME: " + id);
 
         // Compared ignoring case, so only the package and class path must match.
-        return id.equalsIgnoreCase("fendania.btcontroller/.keyboard.SoftKeyboard");
+        return "fendania.btcontroller/.keyboard.SoftKeyboard".equalsIgnoreCase(id);
     }
 
     /**

@@ -31,6 +31,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowSettings;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -42,6 +43,7 @@ import fendania.btcontroller.SettingsPrefs;
 import fendania.btcontroller.Utils.FileUtils;
 import fendania.btcontroller.Utils.Prefs;
 import fendania.btcontroller.host.HostData;
+import fendania.btcontroller.service.HudService;
 import fendania.btcontroller.ui.controllerManager.ControllerManagerActivity;
 
 /** The dashboard's jobs, started from the launcher activity as a user starts them. */
@@ -81,6 +83,9 @@ public class DashboardTest {
     @Test
     public void settingsSwitchesPersistAndTiltKeysAreKeptOnOkOnly() {
         launch();
+        // At launch the stored hud_show (on by default) asks for the overlay permission.
+        assertHudPermissionDialog();
+        latestDialog().dismiss();
         shadowOf(activity).clickMenuItem(R.id.settings);
         PopupWindow popup = shadowOf(activity.getApplication()).getLatestPopupWindow();
         View menu = popup.getContentView();
@@ -107,7 +112,19 @@ public class DashboardTest {
         menu.findViewById(R.id.swShowHud).performClick();
         menu.findViewById(R.id.swShowHud).performClick();
         assertTrue(prefs.getBoolean("hud_show", false));
-        TextView message = latestDialog().findViewById(android.R.id.message);
+        assertHudPermissionDialog();
+
+        // Launched with the permission held, the HUD starts at once.
+        controller.pause().stop().destroy();
+        ShadowSettings.setCanDrawOverlays(true);
+        launch();
+        assertEquals(HudService.class.getName(), shadowOf(activity.getApplication()).getNextStartedService().getComponent().getClassName());
+    }
+
+    private void assertHudPermissionDialog() {
+        androidx.appcompat.app.AlertDialog dialog = latestDialog();
+        assertTrue(dialog.isShowing());
+        TextView message = dialog.findViewById(android.R.id.message);
         assertEquals(activity.getString(R.string.host_draw_permission_required), message.getText().toString());
     }
 
@@ -200,6 +217,7 @@ public class DashboardTest {
             }
             new FileOutputStream(new File(old, name + ".png")).close();
         }
+        new Prefs(RuntimeEnvironment.getApplication()).saveBoolean("hud_show", false); // no HUD permission dialog on top
         launch();
         latestDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         TextView message = latestDialog().findViewById(android.R.id.message);

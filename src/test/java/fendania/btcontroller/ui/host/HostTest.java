@@ -164,6 +164,14 @@ public class HostTest {
     }
 
     @Test
+    public void hostScreenOpensWithNoDefaultInputMethod() {
+        Settings.Secure.putString(app.getContentResolver(), Settings.Secure.DEFAULT_INPUT_METHOD, null);
+        ActivityController<CreateHostActivity> screen = Robolectric.buildActivity(CreateHostActivity.class).setup();
+        assertEquals(View.GONE, screen.get().findViewById(R.id.ivSwitchKBDone).getVisibility());
+        screen.pause().stop().destroy();
+    }
+
+    @Test
     public void bluetoothHostTokensBecomeKeysAndBluetoothOffStopsIt() throws Exception {
         BluetoothAdapter adapter = BluetoothAdapter.getDefaultAdapter();
         shadowOf(adapter).setEnabled(true);
