@@ -94,20 +94,17 @@ public class FileUtils {
 
     /**
      * The target directory must already exist. An existing file with that name is overwritten. An
-     * IOException is printed and swallowed, so the caller cannot tell whether the copy succeeded.
+     * IOException is printed and swallowed, so the caller cannot tell whether the copy succeeded;
+     * both streams are closed either way.
      */
     public static void copyResourceFileTo(int resourceId, File dir, String fileName, Resources resources) {
-        try{
-            InputStream in = resources.openRawResource(resourceId);
+        try(InputStream in = resources.openRawResource(resourceId);
+            OutputStream out = new FileOutputStream(new File(dir, fileName))) {
             byte[] buff = new byte[1024];
             int read = 0;
-            OutputStream out = new FileOutputStream(new File(dir, fileName));
             while((read = in.read(buff,0, buff.length)) != -1) {
                 out.write(buff,0,read);
             }
-
-            in.close();
-            out.close();
 
         } catch(IOException e) {
             e.printStackTrace();
@@ -288,28 +285,27 @@ public class FileUtils {
             boolean result = file.createNewFile();
             L.i(TAG, "details.txt created: " + result);
 
-            FileOutputStream fstream = new FileOutputStream(file);
-            OutputStreamWriter fwriter = new OutputStreamWriter(fstream);
-            BufferedWriter writer = new BufferedWriter(fwriter);
+            // The streams are closed even when a write throws.
+            try (FileOutputStream fstream = new FileOutputStream(file);
+                 OutputStreamWriter fwriter = new OutputStreamWriter(fstream);
+                 BufferedWriter writer = new BufferedWriter(fwriter)) {
 
-            // The version stays "" if the package lookup fails, and the line is still written.
-            String appVersion = "";
-            PackageManager pm = context.getPackageManager();
-            try {
-                PackageInfo pInfo = pm.getPackageInfo(context.getPackageName(), 0);
-                appVersion = pInfo.versionName;
-            } catch (PackageManager.NameNotFoundException e) {
-                e.printStackTrace();
+                // The version stays "" if the package lookup fails, and the line is still written.
+                String appVersion = "";
+                PackageManager pm = context.getPackageManager();
+                try {
+                    PackageInfo pInfo = pm.getPackageInfo(context.getPackageName(), 0);
+                    appVersion = pInfo.versionName;
+                } catch (PackageManager.NameNotFoundException e) {
+                    e.printStackTrace();
+                }
+                String line = "Details" + "," + controllerFileName + "," + title + "," + description + "," + category + "," + appVersion;
+                writer.write(line);
+
+                L.w(TAG, "WROTE: Details," + controllerFileName + ".xml," + title + "," + description + "," + category + "," + appVersion);
+
+                writer.newLine();
             }
-            String line = "Details" + "," + controllerFileName + "," + title + "," + description + "," + category + "," + appVersion;
-            writer.write(line);
-
-            L.w(TAG, "WROTE: Details," + controllerFileName + ".xml," + title + "," + description + "," + category + "," + appVersion);
-
-            writer.newLine();
-            writer.close();
-            fwriter.close();
-            fstream.close();
         } catch (IOException e) {
             e.printStackTrace();
         }
@@ -379,17 +375,37 @@ public class FileUtils {
         //Move controller image file
         File fileImage = new File(getOldControllerDir() + controllerName + ".png");
         File toFileImage = new File(getControllerDir(context) + controllerName + ".png");
-        // renameTo does not copy, so it returns false when the old and new locations are on
-        // different file systems. As with downloads, the XML is moved only after the image moved.
-        boolean result = fileImage.renameTo(toFileImage);
+        // The old shared-storage folder and the files folder are usually on different file
+        // systems, where renameTo fails, so moveFile falls back to copy and delete. As with
+        // downloads, the XML is moved only after the image moved.
+        boolean result = moveFile(fileImage, toFileImage);
 
         if(result) {
             //Move controller XML file
             File fileController = new File(getOldControllerDir() + controllerName + ".xml");
             File toFileController = new File(getControllerDir(context) + controllerName + ".xml");
-            result = fileController.renameTo(toFileController);
+            result = moveFile(fileController, toFileController);
         }
 
         return result;
+    }
+
+    /**
+     * Renames, or copies and then deletes the source where renameTo fails (another file system).
+     * False only when the copy fails, for example because the source is missing; the delete
+     * result is ignored, since the copy already holds the file.
+     */
+    private static boolean moveFile(File from, File to) {
+        if (from.renameTo(to)) {
+            return true;
+        }
+        try {
+            copyFile(from, to);
+            from.delete();
+            return true;
+        } catch (IOException e) {
+            L.e(TAG, "Failed to move " + from.getAbsolutePath(), e);
+            return false;
+        }
     }
 }

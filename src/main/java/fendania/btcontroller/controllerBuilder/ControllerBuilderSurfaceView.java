@@ -12,6 +12,7 @@ import android.graphics.Matrix;
 import android.graphics.PorterDuff;
 import android.net.Uri;
 import android.os.Handler;
+import android.text.TextUtils;
 import android.util.AttributeSet;
 import android.util.Log;
 import android.view.LayoutInflater;
@@ -338,8 +339,8 @@ public class ControllerBuilderSurfaceView extends SurfaceView implements Surface
                 else if ((event.getX() > bmMenu.getWidth()) && event.getX() <= 2 * bmMenu.getWidth() && (event.getY() >= height - bmMenu.getHeight()) && (event.getY() <= height) && !InputManager.bJoystick1TileExists ) {
                     bJoystick1ButtonDown = true;
                 }
-                // Clicked on the joystick 2 button
-                else if ((event.getX() > 2 * bmMenu.getWidth()) && event.getX() <= 3 * bmMenu.getWidth() && (event.getY() >= height - bmMenu.getHeight()) && (event.getY() <= height)  && !InputManager.bJoystick2TileExists) {
+                // Clicked on the joystick 2 button, which render draws only once joystick 1 exists
+                else if ((event.getX() > 2 * bmMenu.getWidth()) && event.getX() <= 3 * bmMenu.getWidth() && (event.getY() >= height - bmMenu.getHeight()) && (event.getY() <= height)  && !InputManager.bJoystick2TileExists && InputManager.bJoystick1TileExists) {
                     bJoystick2ButtonDown = true;
                 }
                 else { /* CHECK FOR TOUCHED OBJECT */
@@ -557,17 +558,16 @@ public class ControllerBuilderSurfaceView extends SurfaceView implements Surface
                     if (event.getX() >= 0 && (event.getX() <= bmMenu.getWidth()) && (event.getY() >= height - bmMenu.getHeight()) && (event.getY() <= height)) {
                         // Add a new square in the center of the screen
                         if (square != null) {
-                            // A tile is added only when at least one already exists. The new one
-                            // is appended last, so it draws on top and is hit first.
-                            if (square.length > 0) {
-                                Square tempSquare[] = new Square[square.length + 1];
-                                System.arraycopy(square, 0, tempSquare, 0, square.length);
+                            // A tile is added also to an empty array, as loaded from a file with no
+                            // tile elements. The new one is appended last, so it draws on top and
+                            // is hit first.
+                            Square tempSquare[] = new Square[square.length + 1];
+                            System.arraycopy(square, 0, tempSquare, 0, square.length);
 
-                                tempSquare[square.length] = new Square(bmBlue, width / 2, height / 2);
-                                tempSquare[square.length].setScale(initialScale, initialScale);
+                            tempSquare[square.length] = new Square(bmBlue, width / 2, height / 2);
+                            tempSquare[square.length].setScale(initialScale, initialScale);
 
-                                square = tempSquare;
-                            }
+                            square = tempSquare;
                         }
                     }
                 }
@@ -728,7 +728,7 @@ public class ControllerBuilderSurfaceView extends SurfaceView implements Surface
     /**
      * Saving is allowed once any tile has a keycode (bOkToSave). Tiles left at 0 or -1 prompt a
      * confirmation, and on OK they are dropped from the file because saveController gets
-     * saveBlanks false.
+     * saveBlanks false. The builder stays open when the file cannot be written.
      */
     private void doSave(AlertDialog dialog) {
         L.i(TAG, "doSave()");
@@ -748,12 +748,12 @@ public class ControllerBuilderSurfaceView extends SurfaceView implements Surface
                         getContext().getString(R.string.general_ok),
                         getContext().getString(R.string.general_cancel),
                         () -> {
-                    saveController(false);
+                    if (!saveController(false)) return;
                     L.d("MainGamePanel.Save", "Killing context");
                     ((Activity) getContext()).finish();
                 }, null);
             } else {
-                saveController(false);
+                if (!saveController(false)) return;
                 if ((dialog != null) && (dialog.isShowing())) {
                     dialog.dismiss();
                 }
@@ -894,13 +894,13 @@ public class ControllerBuilderSurfaceView extends SurfaceView implements Surface
                 down = Integer.parseInt(jCodesBinding.etDown.getText().toString());
                 left = Integer.parseInt(jCodesBinding.etLeft.getText().toString());
                 right = Integer.parseInt(jCodesBinding.etRight.getText().toString());
-            } catch (Exception ignored) {
-
+            } catch (Exception e) {
+                // An empty or non-numeric field is refused like a bad code, and no code changes.
+                AlertUtils.showOKDialog(getContext(), getContext().getString(R.string.general_warning), getContext().getString(R.string.builder_full_mode_error));
+                return;
             }
 
             // Custom codes must be multiples of 100, such as 1000 or 1100; 1050 is rejected.
-            // Parsing stops at the first field that fails and leaves it and the later fields at 0,
-            // and 0 passes this check.
             if (up % 100 == 0 && down % 100 == 0 && left % 100 == 0 && right % 100 == 0) {
 
                 try {
@@ -1114,22 +1114,23 @@ public class ControllerBuilderSurfaceView extends SurfaceView implements Surface
      * Writes the layout as hand-built XML. A btcontroller root carries the name, current screen
      * size, both analog flags and the image name; then come one tile element per square and
      * dpad/dpad2 elements for existing joysticks. Positions are in current view pixels, and
-     * loadExistingXMLTiles rescales them from screen_width and screen_height.
+     * loadExistingXMLTiles rescales them from screen_width and screen_height. The name is escaped,
+     * since a downloaded or migrated controller's name can hold &, < or ". Returns false, after
+     * telling the user, when the file cannot be written.
      */
-    private void saveController(boolean saveBlanks) {
+    private boolean saveController(boolean saveBlanks) {
         L.d(TAG, "saving controller, save blanks: " + saveBlanks);
-        try {
-            File file = new File(isMyController ? FileUtils.getMyControllerDir(getContext()) : FileUtils.getControllerDir(getContext()), controllerName + ".xml");
-            FileOutputStream fout = new FileOutputStream(file);
-            OutputStreamWriter myOutWriter = new OutputStreamWriter(fout);
+        File file = new File(isMyController ? FileUtils.getMyControllerDir(getContext()) : FileUtils.getControllerDir(getContext()), controllerName + ".xml");
+        try (FileOutputStream fout = new FileOutputStream(file);
+             OutputStreamWriter myOutWriter = new OutputStreamWriter(fout)) {
 
             myOutWriter.append("<btcontroller ");
-            myOutWriter.append("name="); myOutWriter.append("\"").append(controllerName).append("\"").append(" \n");
+            myOutWriter.append("name="); myOutWriter.append("\"").append(TextUtils.htmlEncode(controllerName)).append("\"").append(" \n");
             myOutWriter.append("screen_width=").append("\"").append(String.valueOf(width)).append("\"").append(" \n");
             myOutWriter.append("screen_height=").append("\"").append(String.valueOf(height)).append("\"").append(" \n");
             myOutWriter.append("analog=").append("\"").append(String.valueOf(InputManager.bJoystick1)).append("\"").append(" \n");
             myOutWriter.append("analog2=").append("\"").append(String.valueOf(InputManager.bJoystick2)).append("\"").append(" \n");
-            myOutWriter.append("controller_image=").append("\"").append(controllerName).append(".png").append("\"");
+            myOutWriter.append("controller_image=").append("\"").append(TextUtils.htmlEncode(controllerName)).append(".png").append("\"");
             myOutWriter.append("> \n");
 
             for (Square s : square) {
@@ -1195,11 +1196,14 @@ public class ControllerBuilderSurfaceView extends SurfaceView implements Surface
             }
         } catch (IOException e) {
             e.printStackTrace();
+            AlertUtils.showOKDialog(getContext(), getContext().getString(R.string.general_error), getContext().getString(R.string.builder_error_saving_controller));
+            return false;
         }
 
         if (getContext() != null){
             Toast.makeText(getContext(), R.string.builder_toast_controller_saved, Toast.LENGTH_SHORT).show();
         }
+        return true;
     }
 
     /**
@@ -1252,11 +1256,12 @@ public class ControllerBuilderSurfaceView extends SurfaceView implements Surface
 
     public void replaceControllerImage(Uri uri) {
 
-        // The crop is written twice into the my-controller directory: 800x480 as the background
-        // and 200x120 as the _small image. The background is reloaded only when both writes
-        // succeed.
-        if (BitmapTools.saveURIAsPNGImageToDisk(getContext().getContentResolver(), uri, 800, 480, new File(FileUtils.getMyControllerDir(getContext().getApplicationContext()), controllerName + ".png"))){
-            if (BitmapTools.saveURIAsPNGImageToDisk(getContext().getContentResolver(), uri, 200, 120, new File(FileUtils.getMyControllerDir(getContext().getApplicationContext()), controllerName + "_small.png"))) {
+        // The crop is written twice into the controller's own directory, the one loadBGImage
+        // reads: 800x480 as the background and 200x120 as the _small image. The background is
+        // reloaded only when both writes succeed.
+        String dir = isMyController ? FileUtils.getMyControllerDir(getContext().getApplicationContext()) : FileUtils.getControllerDir(getContext().getApplicationContext());
+        if (BitmapTools.saveURIAsPNGImageToDisk(getContext().getContentResolver(), uri, 800, 480, new File(dir, controllerName + ".png"))){
+            if (BitmapTools.saveURIAsPNGImageToDisk(getContext().getContentResolver(), uri, 200, 120, new File(dir, controllerName + "_small.png"))) {
                 bmController = loadBGImage();
             } else {
                 AlertUtils.showOKDialog(getContext(), getContext().getString(R.string.general_error), getContext().getString(R.string.builder_error_creating_image));

@@ -20,6 +20,7 @@ import android.view.ViewGroup;
 import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.Spinner;
+import android.widget.TextView;
 
 import org.robolectric.RuntimeEnvironment;
 
@@ -148,9 +149,63 @@ public class ControllerBuilderTest {
         second.pause().stop().destroy();
     }
 
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE) // real PNGs
+    public void builderSwapsTheImageOfADownloadedControllerAndKeepsItsTilesThroughAFailedSave() throws Exception {
+        // A catalogue download may carry &, < or " in its name; it lives in the controllers folder.
+        File dir = new File(FileUtils.getControllerDir(app));
+        try (FileOutputStream out = new FileOutputStream(new File(dir, "Rock&Roll.xml"))) {
+            out.write(("<btcontroller name=\"Rock&amp;Roll\" screen_width=\"800\" screen_height=\"480\" controller_image=\"Rock&amp;Roll.png\">"
+                    + "<tile keycode=\"30\" x_position=\"400\" y_position=\"240\" x_scale=\"3\" y_scale=\"3\"/></btcontroller>").getBytes());
+        }
+        File image = new File(dir, "Rock&Roll.png");
+        try (FileOutputStream out = new FileOutputStream(image)) {
+            Bitmap.createBitmap(100, 60, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        ActivityController<ControllerBuilderActivity> first = openBuilder("Rock&Roll", false);
+        ControllerBuilderActivity builder = first.get();
+
+        builder.onBackPressed();
+        ShadowDialog.getLatestDialog().findViewById(R.id.btnSettingsSwapImage).performClick();
+        IntentForResult crop = shadowOf(builder).getNextStartedActivityForResult();
+        File picked = new File(app.getCacheDir(), "picked.png");
+        try (FileOutputStream out = new FileOutputStream(picked)) {
+            Bitmap.createBitmap(1000, 600, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        ActivityController<CropImageActivity> cropper = Robolectric.buildActivity(CropImageActivity.class, crop.intent).setup();
+        IntentForResult pick = shadowOf(cropper.get()).getNextStartedActivityForResult();
+        shadowOf(cropper.get()).receiveResult(pick.intent, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picked)));
+        shadowOf(builder).receiveResult(crop.intent, shadowOf(cropper.get()).getResultCode(), shadowOf(cropper.get()).getResultIntent());
+        assertSize(image, 800, 480); // the background the builder shows
+
+        // The controllers folder is gone when saving: the user is told and keeps the layout.
+        File aside = new File(app.getFilesDir(), "aside");
+        assertTrue(dir.renameTo(aside));
+        builder.onBackPressed();
+        ShadowDialog.getLatestDialog().findViewById(R.id.btnSettingsSave).performClick();
+        assertFalse(builder.isFinishing());
+        assertEquals(app.getString(R.string.builder_error_saving_controller),
+                ((TextView) ShadowDialog.getLatestDialog().findViewById(android.R.id.message)).getText().toString());
+        assertTrue(aside.renameTo(dir));
+        builder.onBackPressed();
+        ShadowDialog.getLatestDialog().findViewById(R.id.btnSettingsSave).performClick();
+        assertTrue(builder.isFinishing());
+        first.pause().stop().destroy();
+
+        ActivityController<ControllerBuilderActivity> second = openBuilder("Rock&Roll", false);
+        Dialog reloaded = doubleTap(surface(second.get()), 400, 240);
+        assertEquals("B", ((Spinner) reloaded.findViewById(R.id.spKeys)).getSelectedItem());
+        reloaded.dismiss();
+        second.pause().stop().destroy();
+    }
+
     private ActivityController<ControllerBuilderActivity> openBuilder(String name) throws InterruptedException {
+        return openBuilder(name, true);
+    }
+
+    private ActivityController<ControllerBuilderActivity> openBuilder(String name, boolean isMyController) throws InterruptedException {
         Intent intent = new Intent(app, ControllerBuilderActivity.class)
-                .putExtra("controller_name", name).putExtra("controller_ismy", true);
+                .putExtra("controller_name", name).putExtra("controller_ismy", isMyController);
         ActivityController<ControllerBuilderActivity> controller = Robolectric.buildActivity(ControllerBuilderActivity.class, intent).setup();
         Dialog progress = ShadowDialog.getLatestDialog();
         for (int i = 0; i < 500 && progress.isShowing(); i++) {
