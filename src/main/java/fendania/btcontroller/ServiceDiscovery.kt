@@ -52,9 +52,13 @@ class ServiceDiscovery {
     suspend fun stopJmdnsBroadcast() {
         L.d(TAG, "stopJmdnsBroadcast()")
         withContext(Dispatchers.Default) {
-            // Withdraws the advertisement only; the instance and any discovery listener stay
-            // active.
-            if (jmdns != null) jmdns!!.unregisterAllServices()
+            // Withdraws the advertisement and closes the instance with its socket and threads; the
+            // next use creates a new one.
+            if (jmdns != null) {
+                jmdns!!.unregisterAllServices()
+                jmdns!!.close()
+                jmdns = null
+            }
         }
     }
 

@@ -25,8 +25,8 @@ public class NetworkUtils {
 			/**
 			 * Keeps one non-loopback address per interface name; a later address of the same
 			 * family replaces an earlier one. Preference order is a VPN interface, then the Wi-Fi
-			 * address, then any remaining entry. Returns null when nothing matches or enumeration
-			 * fails.
+			 * IPv4 address, then any remaining entry. Returns null when nothing matches or
+			 * enumeration fails.
 			 */
 			public static String getLocalIP(Context context, boolean ipv6) {
 				HashMap<String, String> map = new HashMap<>();
@@ -50,10 +50,10 @@ public class NetworkUtils {
 								return host;
 							}
 						}
-						String host = getWifiIpAddress(context);
-						// The Wi-Fi value is always dotted IPv4, even when ipv6 is true. It is
-						// null only when Wi-Fi is disabled, so "" from a missing WifiManager is
-						// returned as is.
+						String host = ipv6 ? null : getWifiIpAddress(context);
+						// The Wi-Fi value is dotted IPv4, so it is used only when ipv6 is false. It
+						// is null when Wi-Fi is disabled or has no address, so "" from a missing
+						// WifiManager is returned as is.
 						return host!=null? host:map.values().iterator().next();
 					}
 				} catch (SocketException e) {
@@ -76,7 +76,7 @@ public class NetworkUtils {
 		}
 		WifiInfo wifiInfo = wifiManager != null ? wifiManager.getConnectionInfo() : null;
 		if (wifiInfo != null) {
-			return intToIp(wifiInfo.getIpAddress());
+			return wifiInfo.getIpAddress() != 0 ? intToIp(wifiInfo.getIpAddress()) : null;
 		} else {
 			return "";
 		}

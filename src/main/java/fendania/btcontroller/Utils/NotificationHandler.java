@@ -194,7 +194,7 @@ public class NotificationHandler {
         // These flags bring an existing activity to the front instead of stacking another copy on
         // top.
         resultIntent.addFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP
-                | Intent.FLAG_ACTIVITY_BROUGHT_TO_FRONT);
+                | Intent.FLAG_ACTIVITY_REORDER_TO_FRONT);
 
         PendingIntent resultPendingIntent = PendingIntent.getActivity(
                 context, 0, resultIntent, PendingIntent.FLAG_UPDATE_CURRENT

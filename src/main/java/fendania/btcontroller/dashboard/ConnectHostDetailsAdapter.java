@@ -83,8 +83,8 @@ public class ConnectHostDetailsAdapter
 
     public void updateHost(int position, HostModel host) {
         if (data != null && data.size() > position) {
-            // No change is signalled, so the row keeps its old text until it is next bound.
             data.set(position, host);
+            notifyItemChanged(position);
         }
     }
 

@@ -30,11 +30,13 @@ public class WifiStateChangeReceiver extends BroadcastReceiver {
                     ConnectivityManager connManager = (ConnectivityManager) context.getApplicationContext().getSystemService(Context.CONNECTIVITY_SERVICE);
                     if(connManager != null) {
                         NetworkInfo nInfo = connManager.getActiveNetworkInfo();
-                        // With no active network, or a non-Wi-Fi one, nothing is posted, so
-                        // subscribers only hear about Wi-Fi while it is the active network type.
+                        // With no active network, or a non-Wi-Fi one, Wi-Fi is posted as
+                        // disconnected.
                         if (nInfo != null && nInfo.getType() == ConnectivityManager.TYPE_WIFI) {
                             L.i(TAG, " Wifi Connection State Changed: " + nInfo.isConnected());
                             EventBus.getDefault().post(new WifiConnectionStateChangedEvent(nInfo.isConnected()));
+                        } else {
+                            EventBus.getDefault().post(new WifiConnectionStateChangedEvent(false));
                         }
                     }
                 }catch (SecurityException se){

@@ -104,10 +104,11 @@ public class HudService extends Service implements View.OnTouchListener {
 
         // Check for permission to draw in other applications
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
-            // Without the overlay permission nothing is created. wm, prefs and overlayedButton
-            // stay null, no event subscription is made, and the clear task is not started.
+            // Without the overlay permission nothing is created and the service stops, so a
+            // start after the permission is granted creates it again.
             if (!Settings.canDrawOverlays(this)) {
                 EventBus.getDefault().post(new UserAlertEvent(getString(R.string.general_error), getString(R.string.hud_error_draw_permission)));
+                stopSelf();
                 return;
             }
         }

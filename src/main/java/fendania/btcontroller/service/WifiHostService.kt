@@ -73,7 +73,7 @@ class WifiHostService: Service() {
         registerReceiver(wifiStateChangeReceiver, wifiChangeFilter)
     }
 
-    override fun onStartCommand(intent: Intent, flags: Int, startId: Int): Int {
+    override fun onStartCommand(intent: Intent?, flags: Int, startId: Int): Int {
         L.i(TAG, "Received start id $startId: $intent")
         startWifiHost()
         NotificationHandler.getInstance(applicationContext).createWifiHostNotification(
@@ -155,7 +155,7 @@ class WifiHostService: Service() {
         return mBinder
     }
 
-    private inner class LocalBinder : Binder() {
+    inner class LocalBinder : Binder() {
         fun getService() : WifiHostService = this@WifiHostService
     }
 

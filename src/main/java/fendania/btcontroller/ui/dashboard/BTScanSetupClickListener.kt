@@ -38,10 +38,11 @@ class BTScanSetupClickListener(private val fragment: DashboardFragment,
                     // Dexter can finish the request.
                     override fun onPermissionRationaleShouldBeShown(permission: PermissionRequest, token: PermissionToken) {
                         L.d(TAG, "Fine location permission ON PERMISSION RATIONALE SHOULD BE SHOWN")
+                        fragment.locationPermDenied = false
                         fragment.updateBTScanButtonStates()
                         // Show permission rationale dialog
-                        fragment.locationPermDenied = false
-                        // A finishing activity cannot host a new dialog, so none is shown then.
+                        // A finishing activity cannot host a new dialog, so the request is cancelled
+                        // instead.
                         if (!activity.isFinishing) {
                             AlertDialog.Builder(activity)
                                     .setTitle(R.string.permission_rationale_title)
@@ -66,6 +67,8 @@ class BTScanSetupClickListener(private val fragment: DashboardFragment,
                                         }
                                     })
                                     .show()
+                        } else {
+                            token.cancelPermissionRequest()
                         }
 
                     }

@@ -2,6 +2,7 @@ package fendania.btcontroller.ui.controller;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertThrows;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -41,7 +42,9 @@ import java.net.InetAddress;
 import java.net.InetSocketAddress;
 import java.net.ServerSocket;
 import java.net.Socket;
+import java.net.SocketTimeoutException;
 import java.util.UUID;
+import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
 
 import fendania.btcontroller.Controller.ControllerData;
@@ -85,6 +88,14 @@ public class ControllerActivityTest {
         press(screen.findViewById(R.id.ivController), tile.fxpos, tile.fypos);
         press(screen.findViewById(R.id.iv_home), 1, 1);
         assertEquals(tile.sKeycode + "D" + tile.sKeycode + "U03D03U", read(link.getInputStream(), 12));
+
+        // Disconnect from the notification closes the link, and the stopped client stays away.
+        shadowOf(notifications).getAllNotifications().get(0).actions[0].actionIntent.send();
+        ShadowLooper.idleMainLooper(10, TimeUnit.SECONDS);
+        link.setSoTimeout(5000);
+        assertEquals(-1, link.getInputStream().read());
+        server.setSoTimeout(2000);
+        assertThrows(SocketTimeoutException.class, server::accept);
     }
 
     @Test

@@ -11,6 +11,10 @@ import android.bluetooth.BluetoothDevice;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.location.LocationManager;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+import android.net.wifi.WifiInfo;
+import android.net.wifi.WifiManager;
 import android.os.Environment;
 import android.view.View;
 import android.widget.EditText;
@@ -31,10 +35,13 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowSettings;
+import org.robolectric.shadows.ShadowWifiInfo;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.net.InetAddress;
 
 import fendania.btcontroller.Event.WifiHostNDSEvent;
 import fendania.btcontroller.MainActivity;
@@ -155,12 +162,29 @@ public class DashboardTest {
     }
 
     @Test
-    public void aDiscoveredWifiHostIsListed() {
+    public void aDiscoveredWifiHostIsListedUntilWifiDrops() throws Exception {
+        ConnectivityManager connectivity = RuntimeEnvironment.getApplication().getSystemService(ConnectivityManager.class);
+        shadowOf(connectivity).setNetworkInfo(ConnectivityManager.TYPE_WIFI, ShadowNetworkInfo.newInstance(
+                NetworkInfo.DetailedState.CONNECTED, ConnectivityManager.TYPE_WIFI, 0, true, true));
+        // The search binds to the Wi-Fi address: the loopback one keeps it on this machine.
+        WifiInfo wifi = ShadowWifiInfo.newInstance();
+        wifi.setInetAddress(InetAddress.getLoopbackAddress());
+        shadowOf(RuntimeEnvironment.getApplication().getSystemService(WifiManager.class)).setConnectionInfo(wifi);
         launch();
         EventBus.getDefault().post(new WifiHostNDSEvent(true, "Living room", "phone", "127.0.0.5"));
         ShadowLooper.idleMainLooper();
         RecyclerView wifiHosts = activity.findViewById(R.id.rvWifiHosts);
         assertEquals(1, wifiHosts.getAdapter().getItemCount());
+        assertEquals(View.VISIBLE, wifiHosts.getVisibility());
+
+        // Wi-Fi drops while mobile data stays the active network: the list makes way for the notice.
+        shadowOf(connectivity).setNetworkInfo(ConnectivityManager.TYPE_WIFI, ShadowNetworkInfo.newInstance(
+                NetworkInfo.DetailedState.DISCONNECTED, ConnectivityManager.TYPE_WIFI, 0, true, false));
+        activity.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
+        ShadowLooper.idleMainLooper();
+        assertEquals(View.GONE, wifiHosts.getVisibility());
+        assertEquals(activity.getString(R.string.dashboard_wifi_no_connection),
+                ((TextView) activity.findViewById(R.id.tvWifiHostArea)).getText().toString());
     }
 
     @Test

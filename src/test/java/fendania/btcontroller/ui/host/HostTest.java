@@ -216,6 +216,10 @@ public class HostTest {
 
     @Test
     public void hudShowsAPressAndStopsWithTheHosts() {
+        // Started without the overlay permission, the HUD stops, so a start after the grant creates it.
+        ServiceController<HudService> denied = Robolectric.buildService(HudService.class).create();
+        assertTrue(shadowOf(denied.get()).isStoppedBySelf());
+        denied.destroy();
         ShadowSettings.setCanDrawOverlays(true);
         OverlayUtils.startHud(app);
         Intent started = shadowOf(app).getNextStartedService();
@@ -263,6 +267,17 @@ public class HostTest {
         });
         host.destroy();
         screen.pause().stop().destroy();
+    }
+
+    @Test
+    public void wifiHostRestartedWithNoIntentServesClients() throws Exception {
+        ServiceController<WifiHostService> host = Robolectric.buildService(WifiHostService.class).create();
+        host.get().onStartCommand(null, 0, 1); // a sticky restart after the process was killed
+        try (Socket client = connect()) {
+            client.getOutputStream().write("13D".getBytes());
+            waitFor(() -> keys.size() == 1);
+        }
+        host.destroy();
     }
 
     @Test
