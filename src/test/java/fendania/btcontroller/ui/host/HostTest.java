@@ -216,10 +216,6 @@ public class HostTest {
 
     @Test
     public void hudShowsAPressAndStopsWithTheHosts() {
-        // Started without the overlay permission, the HUD stops, so a start after the grant creates it.
-        ServiceController<HudService> denied = Robolectric.buildService(HudService.class).create();
-        assertTrue(shadowOf(denied.get()).isStoppedBySelf());
-        denied.destroy();
         ShadowSettings.setCanDrawOverlays(true);
         OverlayUtils.startHud(app);
         Intent started = shadowOf(app).getNextStartedService();
@@ -236,6 +232,12 @@ public class HostTest {
         EventBus.getDefault().post(new HostStateChangedEvent(WifiHostService.STOPPED));
         assertTrue(shadowOf(hud.get()).isStoppedBySelf());
         hud.destroy();
+
+        // Started without the overlay permission, the HUD stops, so a start after a grant creates it.
+        ShadowSettings.setCanDrawOverlays(false);
+        ServiceController<HudService> denied = Robolectric.buildService(HudService.class).create();
+        assertTrue(shadowOf(denied.get()).isStoppedBySelf());
+        denied.destroy();
     }
 
     @Test
