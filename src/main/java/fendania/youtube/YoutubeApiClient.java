@@ -91,7 +91,7 @@ public class YoutubeApiClient extends BaseRestClient {
      *  Retrieve the play lists
      */
     public void getPlayLists(String apiKey, String channelId, int maxResults) {
-        Call<PlayLists> retrofitCall = api.getPlayLists(apiKey, channelId, maxResults);
+        Call<PlayLists> retrofitCall = api.getPlayLists(channelId, apiKey, maxResults);
 
         // With sticky posting off, the result event reaches only subscribers registered at the
         // moment it is posted.

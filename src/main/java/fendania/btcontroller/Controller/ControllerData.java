@@ -203,10 +203,11 @@ public class ControllerData {
                 L.d(TAG, "filtering popular");
                 // Ranks every controller, not just enabled or matching ones.
                 RealmResults<ControllerModel> temp = realm.where(ControllerModel.class).sort("downloadCount", Sort.DESCENDING).findAll();
-                // With more than 50 rows, keeps counts strictly above the 50th highest, so at most
-                // 49 pass. With 50 or fewer, no cut is applied.
+                // With more than 50 rows, keeps counts at or above the 50th highest (counts are
+                // whole numbers), so the top 50 and any ties with the 50th pass. With 50 or fewer,
+                // no cut is applied.
                 if (temp.size() > POPULAR_RESULTS_COUNT) {
-                    query = query.greaterThan("downloadCount", temp.get(POPULAR_RESULTS_COUNT - 1).getDownloadCount());
+                    query = query.greaterThan("downloadCount", temp.get(POPULAR_RESULTS_COUNT - 1).getDownloadCount() - 1);
                 }
             }
 

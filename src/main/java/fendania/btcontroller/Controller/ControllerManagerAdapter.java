@@ -98,10 +98,11 @@ public class ControllerManagerAdapter extends RecyclerView.Adapter<ControllerMan
             holder.binding.tvControllerName.setCompoundDrawablesRelativeWithIntrinsicBounds(0,0,0,0);
 
         String name = String.valueOf(controllerModel.getName());
-        // Matching ignores case. The span indexes come from the uppercased copy and are applied to
-        // the original name. An empty term matches at index 0, so every row then takes the
+        // Matching ignores case. The span indexes come from the lowercased copy and are applied to
+        // the original name; lowercasing keeps the length where uppercasing may not (a sharp s
+        // becomes "SS"). An empty term matches at index 0, so every row then takes the
         // spannable branch.
-        int indexOfSearch = name.toUpperCase(Locale.ENGLISH).indexOf(searchTerm.toUpperCase(Locale.ENGLISH));
+        int indexOfSearch = name.toLowerCase(Locale.ENGLISH).indexOf(searchTerm.toLowerCase(Locale.ENGLISH));
         // Example: name "SNESPlayer1" with term "play" gives start 4 and end 8.
         int indexOfSearchEnd = indexOfSearch + searchTerm.length();
         if (indexOfSearch != -1) {
@@ -134,7 +135,7 @@ public class ControllerManagerAdapter extends RecyclerView.Adapter<ControllerMan
         // Returning false leaves the event unconsumed, so the click listener above still fires.
         // Only down actions post the motion event.
         holder.binding.flController.setOnTouchListener((view, event) -> {
-            if(event.getAction() == MotionEvent.ACTION_POINTER_DOWN || event.getAction() == MotionEvent.ACTION_DOWN)
+            if(event.getActionMasked() == MotionEvent.ACTION_POINTER_DOWN || event.getActionMasked() == MotionEvent.ACTION_DOWN)
                 EventBus.getDefault().post(new ControllerListMotionEvent());
             return false;
         });

@@ -70,10 +70,12 @@ public class MyControllersAdapter
         L.i(TAG, "My Controller image loc: " + previewImage.getAbsolutePath());
         // The path joins the my controllers directory straight to the name, so that directory
         // string must end with a separator, e.g. ".../mycontrollers/" + "Racer" + ".png". The
-        // preview is decoded only when that file exists.
+        // preview is decoded only when that file exists; otherwise the reused view is cleared.
         if (previewImage.exists()) {
             Bitmap bmp = BitmapFactory.decodeFile(previewImage.getAbsolutePath());
             vh.binding.ivController.setImageBitmap(bmp);
+        } else {
+            vh.binding.ivController.setImageBitmap(null);
         }
 
 

@@ -81,8 +81,8 @@ public class PlayApp {
      * @param appURL    full URL to appURI from google play
      */
     public void extractAppURI(String appURL){
-        // A null or empty URL leaves appURI unchanged.
-        if(appURL != null && !appURL.equals("")){
+        // A null URL, or one without "?id=", leaves appURI unchanged.
+        if(appURL != null && appURL.contains("?id=")){
             appURI = appURL.substring(appURL.indexOf("?id=") + 4);
         }
     }

@@ -16,6 +16,8 @@ import fendania.btcontroller.Log.L;
 public final class RestCallback implements Callback
 {
     private RestRequest       restRequest;
+    /** Set once the event has been posted, so a later cancel posts nothing more. */
+    private boolean           posted;
 
     public RestCallback(RestRequest request)
     {
@@ -62,8 +64,9 @@ public final class RestCallback implements Callback
     public void onFailure(Call call, Throwable throwable)
     {
         // A cancelled call is skipped because RestCall.cancel has already posted the event with
-        // its canceled flag set, which avoids a second post.
-        if(restRequest!=null && !call.isCanceled())
+        // its canceled flag set, which avoids a second post. Nothing is posted when the request
+        // has no prepared response event.
+        if(restRequest!=null && restRequest.hasBaseResponseEvent() && !call.isCanceled())
         {
             //** Error logging info
             L.e("RestCallback","onFailure: " + throwable.getMessage());
@@ -76,7 +79,7 @@ public final class RestCallback implements Callback
 
     public void cancel()
     {
-        if(restRequest != null && restRequest.hasBaseResponseEvent())
+        if(restRequest != null && restRequest.hasBaseResponseEvent() && !posted)
         {
             restRequest.getBaseResponseEvent().setCanceled(true);
 
@@ -91,6 +94,7 @@ public final class RestCallback implements Callback
      */
     private void postEvent()
     {
+        posted = true;
         //** We either post a sticky or a normal event on the EventBus
         if(restRequest.isUseStickyIntent())
         {

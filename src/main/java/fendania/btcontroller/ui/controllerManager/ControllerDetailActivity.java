@@ -185,8 +185,8 @@ public class ControllerDetailActivity extends AppCompatActivity {
             if (data != null) {
                 // When the activity is opened from a link, the URI wins over any extras. Only its
                 // first path segment is used, and it is checked before any file path or URL is
-                // built from it.
-                String controllerNameParsedFromUrl = data.getPathSegments().get(0);
+                // built from it. A link without one gives null, which fails that check.
+                String controllerNameParsedFromUrl = data.getPathSegments().isEmpty() ? null : data.getPathSegments().get(0);
                 // An invalid name stops onCreate early. controllerName stays null, and every
                 // detail field shows "-".
                 if (!isPlainFileName(controllerNameParsedFromUrl)) {
@@ -301,7 +301,7 @@ public class ControllerDetailActivity extends AppCompatActivity {
                                                             return new Exception("Controller " + controllerName + " not found");
                                                         }
                                                     }
-                                                } catch (IOException ex) {
+                                                } catch (IOException | NumberFormatException ex) {
                                                     ex.printStackTrace();
                                                     return ex;
                                                 }
@@ -885,9 +885,9 @@ public class ControllerDetailActivity extends AppCompatActivity {
     private void reportController() {
         AlertDialog.Builder builder = new AlertDialog.Builder(this);
         builder.setTitle(R.string.detail_title_report_controller);
-        // The dialog always opens with the first reason checked, but checkedRadioId keeps whatever
-        // was picked when the dialog was last used.
-        builder.setSingleChoiceItems(reportItems, 0, (dialogInterface, i) -> {
+        // The dialog opens with checkedRadioId checked: the reason picked when it was last used, or
+        // the first one. That shown reason is the one sent.
+        builder.setSingleChoiceItems(reportItems, checkedRadioId, (dialogInterface, i) -> {
             L.d(TAG, "Report item " + i + " selected");
             checkedRadioId = i;
         });

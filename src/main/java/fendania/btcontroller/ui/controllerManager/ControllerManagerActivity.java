@@ -203,9 +203,8 @@ public class ControllerManagerActivity extends AppCompatActivity implements Netw
 
         // load the last download times
         controllerDataLoaded = prefs.getLong("last_updated", 0);
-        // Both timestamps read the same "last_updated" key, and both downloads write to it.
-        // Whichever download finished last sets the starting value of both.
-        categoryDataLoaded = prefs.getLong("last_updated", 0);
+        // Each list keeps its own key, so a category download never moves the controllers' time.
+        categoryDataLoaded = prefs.getLong("categories_last_updated", 0);
         
         setupSearchView();
 
@@ -309,12 +308,9 @@ public class ControllerManagerActivity extends AppCompatActivity implements Netw
                         if (response != null) {
                             L.i(TAG, "Received category list");
 
-                            // The timestamp is stored before the body is parsed. A response that
-                            // later fails to parse still counts as a load for the three-hour
-                            // window.
-                            categoryDataLoaded = System.currentTimeMillis();
-                            prefs.saveLong("last_updated", categoryDataLoaded);
-                            L.i(TAG, "Updating last category download to: " + categoryDataLoaded);
+                            // The time of this answer. It is stored only once its categories are
+                            // stored, so a response that fails to parse is requested again.
+                            final long received = System.currentTimeMillis();
 
                             // Parsing and the database write run off the UI thread.
                             // onPostExecute() runs on the UI thread, so it can show the dialog and
@@ -349,6 +345,9 @@ public class ControllerManagerActivity extends AppCompatActivity implements Netw
                                                         categories.add(cat);
                                                     }
                                                     CategoryData.addOrUpdateCategories(categories);
+                                                    categoryDataLoaded = received;
+                                                    prefs.saveLong("categories_last_updated", categoryDataLoaded);
+                                                    L.i(TAG, "Updating last category download to: " + categoryDataLoaded);
                                                 }
 
                                             }
@@ -999,13 +998,10 @@ public class ControllerManagerActivity extends AppCompatActivity implements Netw
                         }
                     } else {
                         L.i(TAG, "Received controller list");
-                        // update last download to now
-                        controllerDataLoaded = System.currentTimeMillis();
-                        // Saved before parsing, as with categories. A response whose body then
-                        // fails to parse still resets the three-hour window.
-                        prefs.saveLong("last_updated", controllerDataLoaded);
-                        L.d(TAG, "Controller list updated, saving lastupdate: " + controllerDataLoaded);
-                        L.d(TAG, "Controller list updated, saving lastupdate: " + DateUtils.formatDateTime(getApplicationContext(), controllerDataLoaded, DateUtils.FORMAT_NUMERIC_DATE));
+                        // The time of this answer. As with categories, it is stored only once its
+                        // controllers are stored, so a response that fails to parse is requested
+                        // again in full.
+                        final long received = System.currentTimeMillis();
 
                         // process the response.
                         new AsyncTask<Void, Void, Exception>() {
@@ -1056,11 +1052,16 @@ public class ControllerManagerActivity extends AppCompatActivity implements Netw
                                             // Written in one batch after every entry has been
                                             // built.
                                             ControllerData.addOrUpdateControllers(controllers);
+                                            // update last download to the time of this answer
+                                            controllerDataLoaded = received;
+                                            prefs.saveLong("last_updated", controllerDataLoaded);
+                                            L.d(TAG, "Controller list updated, saving lastupdate: " + controllerDataLoaded);
+                                            L.d(TAG, "Controller list updated, saving lastupdate: " + DateUtils.formatDateTime(getApplicationContext(), controllerDataLoaded, DateUtils.FORMAT_NUMERIC_DATE));
                                         }
                                     } else {
                                         L.d(TAG, "no result data");
                                     }
-                                } catch (IOException e) {
+                                } catch (IOException | NumberFormatException e) {
                                     e.printStackTrace();
                                     return e;
                                 }

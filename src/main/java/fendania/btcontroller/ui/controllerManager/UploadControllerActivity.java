@@ -182,13 +182,14 @@ public class UploadControllerActivity extends AppCompatActivity implements Netwo
             finish();
         });
 
+        // if this is one of the user's own controllers, fill in its stored details (read before the
+        // dropdown is built, which preselects its stored category)
+        myController = ControllerData.getMyController(controllerName);
+
         loadSpinnerItems();
 
         // Prefilled with the name saved by the last upload attempt.
         binding.tiCreatedBy.getEditText().setText(prefs.getString("created_by", ""));
-
-        // if this is one of the user's own controllers, fill in its stored details
-        myController = ControllerData.getMyController(controllerName);
 
         if (myController != null) {
             // fill the data in for fields
@@ -272,14 +273,17 @@ public class UploadControllerActivity extends AppCompatActivity implements Netwo
             // now zip up the controller files and the details file into one file.
 
             binding.tvUpProgStatus.setText(String.format(Locale.getDefault(), "%s %s", getString(R.string.upload_compressing), controllerName));
-            // The progress runs 5 → 8 → 10 before sending, and the upload then continues from 10.
+            // The progress runs 5 → 8 → 10 before sending, and the upload then continues from 10 to 100.
             if (FileUtils.zipFilesTogether(getApplicationContext(), controllerName, sZipFileLocation, detailsFile)) {
                 binding.pbUpload.setValue(10);
                 // zip up successful now it's time to submit the files via ION
                 uploadZipFileION(delCode, sZipFileLocation);
             } else {
-                // Back navigation no longer asks to cancel.
+                // Back navigation no longer asks to cancel, and Upload is offered again.
                 uploading = false;
+                binding.tvUpProgStatus.setText(R.string.upload_controller_failed);
+                binding.pbUpload.setVisibility(View.GONE);
+                binding.btnUpload.setVisibility(View.VISIBLE);
             }
         } else {
             AlertUtils.showOKDialog(this, getString(R.string.general_warning), getString(R.string.upload_error_text_fields));
@@ -414,7 +418,7 @@ public class UploadControllerActivity extends AppCompatActivity implements Netwo
             Ion.with(getApplicationContext()).load(url)
                     // have a ProgressBar get updated automatically with the percent
                     .noCache()
-                    .uploadProgress((downloaded, total) -> runOnUiThread(() -> binding.pbUpload.setValue((int) (downloaded * 100 / total) + 10)))
+                    .uploadProgress((downloaded, total) -> runOnUiThread(() -> binding.pbUpload.setValue((int) (downloaded * 90 / total) + 10)))
                     .setMultipartFile("uploaded_file", fileToUpload)
                     .asString()
                     .setCallback((exception, result) -> {
@@ -492,6 +496,9 @@ public class UploadControllerActivity extends AppCompatActivity implements Netwo
                     });
         } else {
             uploading = false;
+            binding.tvUpProgStatus.setText(R.string.upload_controller_failed);
+            binding.pbUpload.setVisibility(View.GONE);
+            binding.btnUpload.setVisibility(View.VISIBLE);
         }
     }
 

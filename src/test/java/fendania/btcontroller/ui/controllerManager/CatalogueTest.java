@@ -12,6 +12,8 @@ import android.app.Application;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Looper;
+import android.text.Spanned;
+import android.text.style.StyleSpan;
 import android.view.View;
 import android.widget.AutoCompleteTextView;
 import android.widget.EditText;
@@ -20,6 +22,7 @@ import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
 import androidx.recyclerview.widget.RecyclerView;
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 import com.google.android.material.textfield.TextInputLayout;
 
@@ -32,6 +35,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
@@ -96,12 +100,33 @@ public class CatalogueTest {
         EditText search = manager.findViewById(R.id.editText_input);
         search.setText("alic"); // matches a creator too
         assertEquals(Arrays.asList("RallyWheel"), names(list));
+        // A name whose upper case is longer (sharp s) is highlighted on the matched letters.
+        ControllerData.addOrUpdateController(new ControllerModel("Fußpad", "Bob", 0, 1, 0, false, "", true, false, false, "", "", ""));
+        search.setText("PAD");
+        assertEquals(Arrays.asList("Fußpad"), names(list));
+        Spanned shown = (Spanned) ((TextView) list.getChildAt(0).findViewById(R.id.tvControllerName)).getText();
+        assertEquals(3, shown.getSpanStart(shown.getSpans(0, shown.length(), StyleSpan.class)[0]));
         search.setText("");
 
         // The drawer lists enabled categories only; its third row is ARCADE.
         manager.findViewById(R.id.ibCategory).performClick();
         drawer.performItemClick(null, 2, 2);
         assertEquals(Arrays.asList("NESClassic", "ArcadeStick"), names(list));
+    }
+
+    @Test
+    public void aListTheAppCannotReadIsReportedAndAskedForInFullOnTheNextStart() throws Exception {
+        server.controller("RallyWheel").downloads = ""; // a count that is no number
+        ActivityController<ControllerManagerActivity> first = Robolectric.buildActivity(ControllerManagerActivity.class).setup();
+        SwipeRefreshLayout refresh = first.get().findViewById(R.id.swipeRefreshLayout);
+        waitFor(() -> !refresh.isRefreshing());
+        assertTrue(ShadowDialog.getLatestDialog().isShowing());
+        first.pause().stop().destroy();
+
+        // Though the categories were stored meanwhile, the next start asks for every controller again.
+        server.controller("RallyWheel").downloads = "0";
+        RecyclerView list = Robolectric.buildActivity(ControllerManagerActivity.class).setup().get().findViewById(R.id.controllerRecyclerView);
+        waitFor(() -> list.getAdapter().getItemCount() == 3);
     }
 
     @Test

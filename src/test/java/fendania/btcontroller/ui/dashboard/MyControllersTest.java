@@ -3,14 +3,17 @@ package fendania.btcontroller.ui.dashboard;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.graphics.drawable.BitmapDrawable;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
@@ -26,6 +29,8 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.io.File;
+import java.nio.file.Files;
+import java.nio.file.StandardCopyOption;
 import java.util.function.BooleanSupplier;
 
 import fendania.btcontroller.Controller.ControllerData;
@@ -116,6 +121,14 @@ public class MyControllersTest {
             assertFalse(f, new File(myDir, f).exists());
         }
         assertEquals(1, list.getAdapter().getItemCount());
+
+        // The reused row of a controller whose preview is gone shows no earlier image.
+        Files.copy(new File("src/main/res/raw/snescontrollerp1.png").toPath(), new File(myDir, "Mine2.png").toPath(), StandardCopyOption.REPLACE_EXISTING);
+        main.pause().resume();
+        assertNotNull(((BitmapDrawable) ((ImageView) row(list, "Mine2").findViewById(R.id.ivController)).getDrawable()).getBitmap());
+        new File(myDir, "Mine2.png").delete();
+        main.pause().resume();
+        assertNull(((BitmapDrawable) ((ImageView) row(list, "Mine2").findViewById(R.id.ivController)).getDrawable()).getBitmap());
     }
 
     private static android.app.Dialog latestDialog() {
