@@ -22,7 +22,6 @@ import com.bumptech.glide.request.RequestOptions;
 
 import java.io.File;
 import java.util.ArrayList;
-import java.util.Locale;
 
 import org.greenrobot.eventbus.EventBus;
 
@@ -98,11 +97,10 @@ public class ControllerManagerAdapter extends RecyclerView.Adapter<ControllerMan
             holder.binding.tvControllerName.setCompoundDrawablesRelativeWithIntrinsicBounds(0,0,0,0);
 
         String name = String.valueOf(controllerModel.getName());
-        // Matching ignores case. The span indexes come from the lowercased copy and are applied to
-        // the original name; lowercasing keeps the length where uppercasing may not (a sharp s
-        // becomes "SS"). An empty term matches at index 0, so every row then takes the
-        // spannable branch.
-        int indexOfSearch = name.toLowerCase(Locale.ENGLISH).indexOf(searchTerm.toLowerCase(Locale.ENGLISH));
+        // Matching ignores case. The span indexes are found in the name itself, not in a case-mapped
+        // copy, whose length may differ (a sharp s uppercases to "SS"). An empty term matches at
+        // index 0, so every row then takes the spannable branch.
+        int indexOfSearch = indexOfIgnoreCase(name, searchTerm);
         // Example: name "SNESPlayer1" with term "play" gives start 4 and end 8.
         int indexOfSearchEnd = indexOfSearch + searchTerm.length();
         if (indexOfSearch != -1) {
@@ -115,7 +113,7 @@ public class ControllerManagerAdapter extends RecyclerView.Adapter<ControllerMan
 
         String creator = String.valueOf(controllerModel.getCreatedBy());
         // Same highlighting as the name, applied to the creator text.
-        int indexOfSearch2 = creator.toLowerCase(Locale.US).indexOf(searchTerm.toLowerCase(Locale.ENGLISH));
+        int indexOfSearch2 = indexOfIgnoreCase(creator, searchTerm);
         int indexOfSearchEnd2 = indexOfSearch2 + searchTerm.length();
         if (indexOfSearch2 != -1) {
             Spannable spannable2 = new SpannableString(creator);
@@ -195,6 +193,19 @@ public class ControllerManagerAdapter extends RecyclerView.Adapter<ControllerMan
             super(binding.getRoot());
             this.binding = binding;
         }
+    }
+
+    /**
+     * Index of the first match of term in text, ignoring case, or -1. Characters are compared one
+     * by one, so the index is one of text itself.
+     */
+    private static int indexOfIgnoreCase(String text, String term) {
+        for (int i = 0; i + term.length() <= text.length(); i++) {
+            if (text.regionMatches(true, i, term, 0, term.length())) {
+                return i;
+            }
+        }
+        return -1;
     }
 
     /**
