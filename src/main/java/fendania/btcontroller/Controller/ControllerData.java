@@ -477,14 +477,15 @@ public class ControllerData {
     }
 
     /**
-     * Targets the entry outside MYCONTROLLER. An absent entry is ignored.
+     * Targets the MYCONTROLLER entry, the one the upload screen is opened for and fills its link
+     * from. An absent entry is ignored.
      */
     public static void setPlayURL(final String controllerName, final String playURL) {
         Realm realm = null;
         try {
             realm = Realm.getDefaultInstance();
 
-            final ControllerModel controller = realm.where(ControllerModel.class).equalTo("name", controllerName).notEqualTo("categoryId", Category.MYCONTROLLER).findFirst();
+            final ControllerModel controller = realm.where(ControllerModel.class).equalTo("name", controllerName).equalTo("categoryId", Category.MYCONTROLLER).findFirst();
             if (controller != null) {
                 realm.executeTransaction(new Realm.Transaction() {
                     @Override

@@ -205,12 +205,16 @@ public class CatalogueTest {
         assertNull(server.controller("Mine"));
 
         createdBy.getEditText().setText("Tester");
+        ((TextInputLayout) upload.findViewById(R.id.tiPlayLink)).getEditText().setText("https://play.example/app");
         upload.findViewById(R.id.btnUpload).performClick();
         waitFor(() -> upload.findViewById(R.id.llUploadDoneOptions).getVisibility() == View.VISIBLE);
         CatalogueServer.Controller published = server.controller("Mine");
         assertEquals("Tester", published.CreatedBy);
         assertEquals("1", published.CategoryID); // UNCATEGORISED
         assertEquals(server.store.deleteCodes.get("Mine"), ControllerData.getDeleteCode("Mine"));
+        // Opened again to update it, the screen offers the link sent before.
+        UploadControllerActivity again = Robolectric.buildActivity(UploadControllerActivity.class, intent).setup().get();
+        assertEquals("https://play.example/app", ((TextInputLayout) again.findViewById(R.id.tiPlayLink)).getEditText().getText().toString());
 
         upload.findViewById(R.id.btnShowMe).performClick();
         Intent show = shadowOf(upload).getNextStartedActivity();
