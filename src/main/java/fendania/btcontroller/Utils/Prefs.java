@@ -58,14 +58,10 @@ public class Prefs {
     public static final String KEY_SKIP_ENABLE_TIP = "skip_enable_kb_tip";
     public static final String KEY_SKIP_SWITCH_TIP = "skip_switch_kb_tip";
     public static final String KEY_USAGE_POLICY = "contentPolicyShown";
-    /**
-     * Same string as KEY_CATEGORIES_LAST_UPDATED, so both constants read and write one stored
-     * value.
-     */
     public static final String KEY_CONTROLLERS_LAST_UPDATED = "last_updated";
 
     //Category Filter
-    public static final String KEY_CATEGORIES_LAST_UPDATED = "last_updated";
+    public static final String KEY_CATEGORIES_LAST_UPDATED = "categories_last_updated";
     public static final String KEY_FILTER_NEW = "filter_new";
     public static final String KEY_FILTER_POPULAR = "filter_popular";
     public static final String KEY_FILTER_DOWNLOADED = "filter_downloaded";
