@@ -85,13 +85,7 @@ public class ControllerBuilderTest {
         assertEquals(CropImageActivity.class.getName(), crop.intent.getComponent().getClassName());
 
         // The user picks a square image in the cropper, which cuts it to 5:3.
-        File picked = new File(app.getCacheDir(), "picked.png");
-        try (FileOutputStream out = new FileOutputStream(picked)) {
-            Bitmap.createBitmap(1000, 1000, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
-        }
-        ActivityController<CropImageActivity> cropper = Robolectric.buildActivity(CropImageActivity.class, crop.intent).setup();
-        IntentForResult pick = shadowOf(cropper.get()).getNextStartedActivityForResult();
-        shadowOf(cropper.get()).receiveResult(pick.intent, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picked)));
+        ActivityController<CropImageActivity> cropper = pickInCropper(crop, 1000, 1000);
         assertSize(new File(shadowOf(cropper.get()).getResultIntent().getData().getPath()), 1000, 600); // 5:3
         shadowOf(activity).receiveResult(crop.intent, shadowOf(cropper.get()).getResultCode(), shadowOf(cropper.get()).getResultIntent());
 
@@ -168,13 +162,7 @@ public class ControllerBuilderTest {
         builder.onBackPressed();
         ShadowDialog.getLatestDialog().findViewById(R.id.btnSettingsSwapImage).performClick();
         IntentForResult crop = shadowOf(builder).getNextStartedActivityForResult();
-        File picked = new File(app.getCacheDir(), "picked.png");
-        try (FileOutputStream out = new FileOutputStream(picked)) {
-            Bitmap.createBitmap(1000, 600, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
-        }
-        ActivityController<CropImageActivity> cropper = Robolectric.buildActivity(CropImageActivity.class, crop.intent).setup();
-        IntentForResult pick = shadowOf(cropper.get()).getNextStartedActivityForResult();
-        shadowOf(cropper.get()).receiveResult(pick.intent, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picked)));
+        ActivityController<CropImageActivity> cropper = pickInCropper(crop, 1000, 600);
         shadowOf(builder).receiveResult(crop.intent, shadowOf(cropper.get()).getResultCode(), shadowOf(cropper.get()).getResultIntent());
         assertSize(image, 800, 480); // the background the builder shows
 
@@ -197,6 +185,18 @@ public class ControllerBuilderTest {
         assertEquals("B", ((Spinner) reloaded.findViewById(R.id.spKeys)).getSelectedItem());
         reloaded.dismiss();
         second.pause().stop().destroy();
+    }
+
+    /** Opens the cropper that crop started and hands it a picked image of the given size. */
+    private ActivityController<CropImageActivity> pickInCropper(IntentForResult crop, int width, int height) throws Exception {
+        File picked = new File(app.getCacheDir(), "picked.png");
+        try (FileOutputStream out = new FileOutputStream(picked)) {
+            Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        ActivityController<CropImageActivity> cropper = Robolectric.buildActivity(CropImageActivity.class, crop.intent).setup();
+        IntentForResult pick = shadowOf(cropper.get()).getNextStartedActivityForResult();
+        shadowOf(cropper.get()).receiveResult(pick.intent, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picked)));
+        return cropper;
     }
 
     private ActivityController<ControllerBuilderActivity> openBuilder(String name) throws InterruptedException {
