@@ -187,10 +187,10 @@ public class FileUtils {
      * The nested finally blocks close both streams even when reading or writing fails. The target
      * is truncated before copying starts.
      */
-    public static void copyFile(File fromControllerName, File toControllerName) throws IOException {
-        InputStream in = new FileInputStream(fromControllerName);
+    public static void copyFile(File from, File to) throws IOException {
+        InputStream in = new FileInputStream(from);
         try {
-            OutputStream out = new FileOutputStream(toControllerName);
+            OutputStream out = new FileOutputStream(to);
 
             try {
                 byte[] buf = new byte[1024];
