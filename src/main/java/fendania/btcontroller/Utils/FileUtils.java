@@ -18,6 +18,7 @@ import java.util.ArrayList;
 
 import net.lingala.zip4j.core.ZipFile;
 import net.lingala.zip4j.model.ZipParameters;
+import net.lingala.zip4j.util.Zip4jConstants;
 
 import org.greenrobot.eventbus.EventBus;
 
@@ -340,8 +341,8 @@ public class FileUtils {
 
             ZipParameters parameters = new ZipParameters();
             // 8 = deflate
-            parameters.setCompressionMethod(8);
-            parameters.setCompressionLevel(7);
+            parameters.setCompressionMethod(Zip4jConstants.COMP_DEFLATE);
+            parameters.setCompressionLevel(Zip4jConstants.DEFLATE_LEVEL_MAXIMUM);
 
             zipFile.addFiles(filesToAdd, parameters);
 
