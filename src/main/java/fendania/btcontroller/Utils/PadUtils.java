@@ -11,12 +11,12 @@ import fendania.btcontroller.Log.L;
 public class PadUtils {
 
     //Pad string 0s based on input
-    public static String pad0(int targetLen, int value, int launcherSize) {
+    public static String pad0(int targetLen, int value, int strength) {
         int i = 0;
         try {
-            // The offset is 64 * |launcherSize| / 10 in integer maths. For example, launcherSize 5
+            // The offset is 64 * |strength| / 10 in integer maths. For example, strength 5
             // adds 32, so value 7 becomes 39, and targetLen 4 gives "0039".
-            int padding = padStrength(launcherSize);
+            int padding = padStrength(strength);
             value += padding;
 
             StringBuilder res = new StringBuilder(value + "");
