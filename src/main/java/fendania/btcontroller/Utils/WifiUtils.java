@@ -38,7 +38,7 @@ public class WifiUtils {
     /**
      * True when WifiManager reports a joined network with an address.
      */
-    public static boolean isConnected2(Context context) {
+    public static boolean isConnectedWithAddress(Context context) {
         WifiInfo info = getWifiManager(context).getConnectionInfo();
         return info != null && info.getNetworkId() != -1 && info.getIpAddress() != 0;
     }

@@ -992,7 +992,7 @@ class DashboardFragment : Fragment() {
             availableHostsBinding.pvWifiHosts.visibility = View.VISIBLE // Show the progress bar to indicate the scanning state
 
             // Check Wi-Fi connection state
-            if (WifiUtils.isConnected(context) || WifiUtils.isConnected2(context)) {
+            if (WifiUtils.isConnected(context) || WifiUtils.isConnectedWithAddress(context)) {
 
                 // WiFi is connected
                 availableHostsBinding.rvWifiHosts.visibility = View.VISIBLE
