@@ -97,8 +97,7 @@ public class GdprHelper {
                         }else {
                             // Consent form was closed.
                             // Finish consent
-                            AdConsentEvent adConsentEvent = new AdConsentEvent(true);
-                            EventBus.getDefault().post(adConsentEvent);
+                            EventBus.getDefault().post(new AdConsentEvent(true));
                         }
 
                     }
