@@ -107,10 +107,10 @@ public class YoutubeApiClient extends BaseRestClient {
     /****
      *  Retrieve the items of a play list (at most 20)
      */
-    public void getPlayListItems(String apiKey, String channelId, int requestCode) {
+    public void getPlayListItems(String playlistId, String apiKey, int requestCode) {
         // The page size is fixed at 20 whatever the caller wants. requestCode is only echoed back
         // in the event so that listeners can match the reply to their request.
-        Call<PlayListItems> retrofitCall = api.getPlayListItems(apiKey, channelId, 20);
+        Call<PlayListItems> retrofitCall = api.getPlayListItems(playlistId, apiKey, 20);
 
         mApiRestCall = call(new RestRequest.Builder()
                 .call(retrofitCall)
@@ -124,10 +124,10 @@ public class YoutubeApiClient extends BaseRestClient {
     /****
      *  Retrieve latest uploaded videos
      */
-    public void getChannelVideoItems(String apiKey, String channelId, int requestCode, int maxResults) {
+    public void getChannelVideoItems(String channelId, String apiKey, int requestCode, int maxResults) {
         // The two string literals are fixed here; callers choose only the channel, the count and
         // the requestCode carried back in the event.
-        Call<VideoItems> retrofitCall = api.getChannelVideoItems(apiKey, "date", "video", channelId, maxResults);
+        Call<VideoItems> retrofitCall = api.getChannelVideoItems(channelId, "date", "video", apiKey, maxResults);
 
         mApiRestCall = call(new RestRequest.Builder()
                 .call(retrofitCall)
