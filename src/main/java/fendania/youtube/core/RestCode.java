@@ -11,7 +11,7 @@ public class RestCode
     public static final int HTTP_RESPONSE_SUCCESS               = 200;
     public static final int HTTP_RESPONSE_INTERNAL_ERROR        = 500;
     public static final int HTTP_RESPONSE_NOT_AUTHORISED        = 401;
-    public static final int HTTP_RESPONSE_NOT_AUTHORISED2       = 404;
+    public static final int HTTP_RESPONSE_NOT_FOUND             = 404;
 
     /**
      * These are application-level status values, separate from the HTTP set above; here success is
