@@ -162,7 +162,7 @@ public class ControllerData {
             }
 
             //user has selected a category filter
-            if (category != -1) {
+            if (category != Category.ALL) {
                 // Any explicit id, MYCONTROLLER included, filters exactly. Only -1 hides
                 // MYCONTROLLER entries.
                 L.d(TAG, "filtering category: " + category);

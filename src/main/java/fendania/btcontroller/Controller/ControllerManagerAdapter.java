@@ -25,6 +25,7 @@ import java.util.ArrayList;
 
 import org.greenrobot.eventbus.EventBus;
 
+import fendania.btcontroller.Controller.Category;
 import fendania.btcontroller.Controller.CategoryData;
 import fendania.btcontroller.Controller.ControllerData;
 import fendania.btcontroller.Controller.ControllerModel;
@@ -141,7 +142,7 @@ public class ControllerManagerAdapter extends RecyclerView.Adapter<ControllerMan
         // Category 97 rows load their PNG from getControllerDir, where CopyControllersAsyncTask
         // places the bundled images. The path is a plain concatenation, so the directory string
         // must end with a separator.
-        if(controllerModel.getCategoryId() == 97) {
+        if(controllerModel.getCategoryId() == Category.SYSTEM) {
             File controllerImageFile = new File(FileUtils.getControllerDir(context) + name + ".png");
             L.i(TAG, "Loading system controller image file: " + controllerImageFile.getAbsolutePath());
             Glide.with(context)
@@ -149,7 +150,7 @@ public class ControllerManagerAdapter extends RecyclerView.Adapter<ControllerMan
                     .apply(new RequestOptions().diskCacheStrategy(DiskCacheStrategy.ALL))
                     .transition(DrawableTransitionOptions.withCrossFade())
                     .into(holder.binding.ivController);
-        } else if(controllerModel.getCategoryId() == 98) {
+        } else if(controllerModel.getCategoryId() == Category.MYCONTROLLER) {
             // Category 98 rows load from getMyControllerDir, which matches
             // ControllerUtils.getControllerPathWithoutExtension.
             File controllerImageFile = new File(FileUtils.getMyControllerDir(context) + name + ".png");

@@ -33,6 +33,7 @@ import java.net.URLEncoder;
 import java.util.ArrayList;
 import java.util.Locale;
 
+import fendania.btcontroller.Controller.Category;
 import fendania.btcontroller.Controller.CategoryData;
 import fendania.btcontroller.Controller.ControllerData;
 import fendania.btcontroller.Controller.ControllerModel;
@@ -151,7 +152,7 @@ public class ControllerDetailActivity extends AppCompatActivity {
             Revealator.unreveal(binding.rlDownloading).start();
             // Passing true when the category is 98 matches how selectController handles
             // controllers from the my-controllers folder.
-            ControllerData.selectController(controllerName, categoryId == 98);
+            ControllerData.selectController(controllerName, categoryId == Category.MYCONTROLLER);
             isSelected = true;
             updateSelectionHighlight();
             // When the activity was opened from controller mode, the flag is cleared and the
@@ -396,7 +397,7 @@ public class ControllerDetailActivity extends AppCompatActivity {
         MenuItem removeUpload = menu.findItem(R.id.removeUpload);
         // The local-delete option is hidden for categories 97 and 98, even when those controllers
         // are on disk. This is rebuilt each time updateMenuOptions invalidates the menu.
-        removeLocal.setVisible(isOnDisk && (categoryId != 97) && (categoryId != 98));
+        removeLocal.setVisible(isOnDisk && (categoryId != Category.SYSTEM) && (categoryId != Category.MYCONTROLLER));
         // canRemove is set only on the datastore and extras paths, so it stays false after a
         // server fetch.
         removeUpload.setVisible(canRemove);
@@ -518,7 +519,7 @@ public class ControllerDetailActivity extends AppCompatActivity {
         binding.tvDetailsModified.setText(DateUtils.getDateFromMillis(lastModified));
 
         //load controller images
-        if (categoryId == 97) {
+        if (categoryId == Category.SYSTEM) {
             //load image from internal storage
             File img1 = new File(FileUtils.getControllerDir(getApplicationContext()) + controllerName + ".png");
             L.i(TAG, "Loading system controller image file: " + img1.getAbsolutePath());
@@ -529,7 +530,7 @@ public class ControllerDetailActivity extends AppCompatActivity {
                             .dontAnimate())
                     .into(binding.ivControllerDetailImageHQ);
 
-        } else if (categoryId == 98) {
+        } else if (categoryId == Category.MYCONTROLLER) {
             //load image from mycontrollers folder
             File img1 = new File(FileUtils.getMyControllerDir(getApplicationContext()) + controllerName + ".png");
             L.i(TAG, "Loading mycontroller image file: " + img1.getAbsolutePath());
@@ -652,7 +653,7 @@ public class ControllerDetailActivity extends AppCompatActivity {
             downloadController();
         } else {
             // controller already available on disk
-            ControllerData.selectController(controllerName, categoryId == 98);
+            ControllerData.selectController(controllerName, categoryId == Category.MYCONTROLLER);
             isSelected = true;
             updateSelectionHighlight();
             updateMenuOptions();

@@ -38,6 +38,7 @@ import java.util.Locale;
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
 
+import fendania.btcontroller.Controller.Category;
 import fendania.btcontroller.Controller.CategoryData;
 import fendania.btcontroller.Controller.CategoryModel;
 import fendania.btcontroller.Controller.ControllerData;
@@ -90,7 +91,7 @@ public class ControllerManagerActivity extends AppCompatActivity implements Netw
     private boolean filterPopular;
     private boolean filterMyControllers;
     private boolean filterDownloaded;
-    private int filterCategoryId = -1;
+    private int filterCategoryId = Category.ALL;
     private String searchTerm = "";
 
     /**
@@ -333,8 +334,8 @@ public class ControllerManagerActivity extends AppCompatActivity implements Netw
                                                 // parse, ahead of the server's categories. Their
                                                 // sort orders, -1 and 100, place them in the
                                                 // ascending menu order.
-                                                categories.add(new CategoryModel(-1, "ALL", -1, true));
-                                                categories.add(new CategoryModel(97, "SYSTEM", 100, true));
+                                                categories.add(new CategoryModel(Category.ALL, "ALL", -1, true));
+                                                categories.add(new CategoryModel(Category.SYSTEM, "SYSTEM", 100, true));
 
                                                 // The database is written only when the response
                                                 // holds a category array. Otherwise nothing is
@@ -761,7 +762,7 @@ public class ControllerManagerActivity extends AppCompatActivity implements Netw
             // controller's row on return, passing whether its category id is 98.
             L.d(TAG, "Updating adapter for " + openingControllerName);
             if (controllerManagerAdapter != null) {
-                controllerManagerAdapter.requestDetailUpdate(openingControllerName, (openingControllerCategory == 98));
+                controllerManagerAdapter.requestDetailUpdate(openingControllerName, (openingControllerCategory == Category.MYCONTROLLER));
             }
         }
 
@@ -790,7 +791,7 @@ public class ControllerManagerActivity extends AppCompatActivity implements Netw
             filterNew = data.getBooleanExtra("filter_new", false);
             filterDownloaded = data.getBooleanExtra("filter_downloaded", false);
             filterMyControllers = data.getBooleanExtra("filter_mycontrollers", false);
-            filterCategoryId = data.getIntExtra("filter_category", -1);
+            filterCategoryId = data.getIntExtra("filter_category", Category.ALL);
 
         } else {
             L.i(TAG, "Loading Saved Prefs Filters");
@@ -810,7 +811,7 @@ public class ControllerManagerActivity extends AppCompatActivity implements Netw
                 filterNew = prefs.getBoolean("filter_new", false);
                 filterDownloaded = prefs.getBoolean("filter_downloaded", false);
                 filterMyControllers = prefs.getBoolean("filter_mycontrollers", false);
-                filterCategoryId = prefs.getInt("filter_category", -1);
+                filterCategoryId = prefs.getInt("filter_category", Category.ALL);
             }
 
         }
