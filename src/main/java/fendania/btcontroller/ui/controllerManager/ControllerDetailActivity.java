@@ -443,7 +443,7 @@ public class ControllerDetailActivity extends AppCompatActivity {
             // Any id other than xmlDownloadId is treated as the image download. That only holds
             // while this listener's queue has just the two requests from downloadController, which
             // is why old requests are cleared at setup and pending ones on cancel.
-            if (status == 901) {
+            if (status == Fetch.STATUS_DOWNLOADING) {
                 //downloading
                 if (downloadId == xmlDownloadId) {
                     binding.pbDownloadXML.setValue(progress);
@@ -452,7 +452,7 @@ public class ControllerDetailActivity extends AppCompatActivity {
                     // here so the bar does not drop back when the first progress event arrives.
                     binding.pbDownloadImage.setValue(progress + 20);
                 }
-            } else if (status == 903) {
+            } else if (status == Fetch.STATUS_DONE) {
                 //done
                 if (downloadId == xmlDownloadId) {
                     binding.pbDownloadXML.setValue(100);
@@ -495,7 +495,7 @@ public class ControllerDetailActivity extends AppCompatActivity {
                         AlertUtils.showOKDialog(ControllerDetailActivity.this, getString(R.string.general_error), getString(R.string.detail_something_went_wrong));
                     }
                 }
-            } else if (status == 904) {
+            } else if (status == Fetch.STATUS_ERROR) {
                 //failed: close the panel and drop both requests with their files
                 Revealator.unreveal(binding.rlDownloading).start();
                 fetch.removeAll();
@@ -707,7 +707,7 @@ public class ControllerDetailActivity extends AppCompatActivity {
         long downloadIdImg = fetch.enqueue(request);
         // -1 means Fetch refused the request. Any temporary files for this controller are then
         // deleted, and the panel is not revealed.
-        if (downloadIdImg != -1) {
+        if (downloadIdImg != Fetch.ENQUEUE_ERROR_ID) {
             L.i(TAG, controllerName + " image successfully queued for download");
             //download controller xml
             L.i(TAG, "Downloading from: " + NetworkUtils.catalogueUrl(getApplicationContext()) + "controllers/" + zipFolderName + "/" + controllerName + ".xml");
@@ -716,7 +716,7 @@ public class ControllerDetailActivity extends AppCompatActivity {
             // The id is stored before the listener can see XML events. Until then, events for this
             // id would fall into the image branch.
             xmlDownloadId = fetch.enqueue(xmlRequest);
-            if (xmlDownloadId != -1) {
+            if (xmlDownloadId != Fetch.ENQUEUE_ERROR_ID) {
                 //start reveal animation
                 Revealator.reveal(binding.rlDownloading)
                         .start();
