@@ -220,12 +220,12 @@ public class ControllerManagerAdapter extends RecyclerView.Adapter<ControllerMan
      * Replaces the first row whose name matches with a fresh model from ControllerData and redraws
      * only that row. Does nothing when data is null or no name matches.
      */
-    public void requestDetailUpdate(String controllerName, boolean selectAfterDownload) {
+    public void requestDetailUpdate(String controllerName, boolean myController) {
         if(data != null) {
             for (int i = 0; i < data.size(); i++) {
                 if (data.get(i).getName().equals(controllerName)) {
                     L.i(TAG, "Found controller to update");
-                    ControllerModel controllerModel = ControllerData.getController(controllerName, selectAfterDownload);
+                    ControllerModel controllerModel = ControllerData.getController(controllerName, myController);
                     data.set(i, controllerModel);
                     notifyItemChanged(i);
                     return;
