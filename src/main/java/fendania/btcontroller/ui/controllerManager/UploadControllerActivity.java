@@ -295,7 +295,7 @@ public class UploadControllerActivity extends AppCompatActivity implements Netwo
         ArrayList<CategoryModel> arrayListallCategories = CategoryData.getAllEnabledCategories("sortOrder", Sort.ASCENDING);
 
         ArrayList<String> arrayList = new ArrayList<>();
-        boolean loggedIn = true;
+        boolean categoriesLoaded = true;
 
         // With no cached categories, the placeholder is the only item and a web fetch starts. A
         // successful fetch calls this method again to fill the real list.
@@ -304,7 +304,7 @@ public class UploadControllerActivity extends AppCompatActivity implements Netwo
 
             getCategoriesFromWeb();
 
-            loggedIn = false;
+            categoriesLoaded = false;
         } else {
             for (CategoryModel category : arrayListallCategories) {
                 // "All" and "System" are left out in any letter case, e.g. "System" becomes
@@ -320,7 +320,7 @@ public class UploadControllerActivity extends AppCompatActivity implements Netwo
 
         // A category is shown only once real categories are listed: the controller's own if it is
         // listed, otherwise UNCATEGORISED. The shown text is what the upload sends.
-        if (loggedIn) {
+        if (categoriesLoaded) {
             if (myController != null && arrayAdapter.getPosition(CategoryData.getCategoryNameById(myController.getCategoryId())) >= 0) {
                 binding.acCategory.setText(CategoryData.getCategoryNameById(myController.getCategoryId()), false);
             } else {
