@@ -775,14 +775,14 @@ public class ControllerManagerActivity extends AppCompatActivity implements Netw
      */
     private void applyFilters(Intent intent) {
 
-        boolean filtersSaved = false;
+        boolean filtersRequested = false;
         if (intent != null && intent.hasExtra(EXTRA_FILTER_CONTROLLERS)) {
             L.i(TAG, "applyFilters -> Checking intent for filters");
-            filtersSaved = intent.getBooleanExtra(EXTRA_FILTER_CONTROLLERS, false);
-            L.d(TAG, "applyFilters -> filtersRequested -> " + filtersSaved);
+            filtersRequested = intent.getBooleanExtra(EXTRA_FILTER_CONTROLLERS, false);
+            L.d(TAG, "applyFilters -> filtersRequested -> " + filtersRequested);
         }
 
-        if (filtersSaved) {
+        if (filtersRequested) {
             Intent data = intent;
             sortMethod = data.getIntExtra("sortMethod", 1);
             sortDirection = (data.getBooleanExtra("sortDirection", false))
@@ -890,16 +890,16 @@ public class ControllerManagerActivity extends AppCompatActivity implements Netw
     private void saveSortPrefs() {
 
         // don't save prefs back if menu request, but applied to in memory filters
-        boolean filtersSaved = false;
+        boolean filtersRequested = false;
         if (getIntent() != null && getIntent().hasExtra(EXTRA_FILTER_CONTROLLERS)) {
             L.i(TAG, "saveSortPrefs -> Checking intent for filters");
-            filtersSaved = getIntent().getBooleanExtra(EXTRA_FILTER_CONTROLLERS, false);
-            L.d(TAG, "saveSortPrefs -> filtersRequested -> " + filtersSaved);
+            filtersRequested = getIntent().getBooleanExtra(EXTRA_FILTER_CONTROLLERS, false);
+            L.d(TAG, "saveSortPrefs -> filtersRequested -> " + filtersRequested);
         }
 
         // Filters that came in through the intent stay in memory only. Without this check, a
         // filtered launch would overwrite the user's saved preferences on onStop().
-        if (!filtersSaved) {
+        if (!filtersRequested) {
             // use prefs so it can be persisted between visits / app restarts
             Prefs prefs = new Prefs(getApplicationContext());
 
