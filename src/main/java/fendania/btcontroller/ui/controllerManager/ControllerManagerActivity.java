@@ -783,15 +783,14 @@ public class ControllerManagerActivity extends AppCompatActivity implements Netw
         }
 
         if (filtersRequested) {
-            Intent data = intent;
-            sortMethod = data.getIntExtra("sortMethod", 1);
-            sortDirection = (data.getBooleanExtra("sortDirection", false))
+            sortMethod = intent.getIntExtra("sortMethod", 1);
+            sortDirection = (intent.getBooleanExtra("sortDirection", false))
                     ? Sort.DESCENDING : Sort.ASCENDING;
-            filterPopular = data.getBooleanExtra("filter_popular", false);
-            filterNew = data.getBooleanExtra("filter_new", false);
-            filterDownloaded = data.getBooleanExtra("filter_downloaded", false);
-            filterMyControllers = data.getBooleanExtra("filter_mycontrollers", false);
-            filterCategoryId = data.getIntExtra("filter_category", Category.ALL);
+            filterPopular = intent.getBooleanExtra("filter_popular", false);
+            filterNew = intent.getBooleanExtra("filter_new", false);
+            filterDownloaded = intent.getBooleanExtra("filter_downloaded", false);
+            filterMyControllers = intent.getBooleanExtra("filter_mycontrollers", false);
+            filterCategoryId = intent.getIntExtra("filter_category", Category.ALL);
 
         } else {
             L.i(TAG, "Loading Saved Prefs Filters");
