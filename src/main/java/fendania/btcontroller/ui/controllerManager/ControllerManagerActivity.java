@@ -43,6 +43,7 @@ import fendania.btcontroller.Controller.CategoryData;
 import fendania.btcontroller.Controller.CategoryModel;
 import fendania.btcontroller.Controller.ControllerData;
 import fendania.btcontroller.Controller.ControllerModel;
+import fendania.btcontroller.Controller.ControllerSort;
 import fendania.btcontroller.Event.ControllerListMotionEvent;
 import fendania.btcontroller.Event.ShowControllerDetailsEvent;
 import fendania.btcontroller.Event.UserAlertEvent;
@@ -85,7 +86,7 @@ public class ControllerManagerActivity extends AppCompatActivity implements Netw
     private ArrayAdapter<String> categoryAdapter;
 
     // filters and sorters
-    private int sortMethod = 1;
+    private int sortMethod = ControllerSort.LASTMODIFIED;
     private Sort sortDirection = Sort.DESCENDING; //false = ascending, true = descending
     private boolean filterNew;
     private boolean filterPopular;
@@ -607,7 +608,7 @@ public class ControllerManagerActivity extends AppCompatActivity implements Netw
         // Each sort option sets sortMethod to the index used by getFilteredControllers() and
         // applyFilters().
         binding.rdSortController.setOnClickListener(view -> {
-            sortMethod = 0;
+            sortMethod = ControllerSort.CONTROLLERNAME;
             updateControllerFilter("Filter");
             // The delay lets the new radio selection show before the panel closes.
             handler.postDelayed(() -> {
@@ -621,7 +622,7 @@ public class ControllerManagerActivity extends AppCompatActivity implements Netw
         });
 
         binding.rdSortDate.setOnClickListener(view -> {
-            sortMethod = 1;
+            sortMethod = ControllerSort.LASTMODIFIED;
             updateControllerFilter("Filter");
             handler.postDelayed(() -> {
                 try {
@@ -635,7 +636,7 @@ public class ControllerManagerActivity extends AppCompatActivity implements Netw
 
 
         binding.rdSortCreator.setOnClickListener(view -> {
-            sortMethod = 2;
+            sortMethod = ControllerSort.CREATEDBY;
             updateControllerFilter("Filter");
             handler.postDelayed(() -> {
                 try {
@@ -648,7 +649,7 @@ public class ControllerManagerActivity extends AppCompatActivity implements Netw
         });
 
         binding.rdSortDownloads.setOnClickListener(view -> {
-            sortMethod = 3;
+            sortMethod = ControllerSort.DOWNLOADS;
             updateControllerFilter("Filter");
             handler.postDelayed(() -> {
                 try {
@@ -713,16 +714,16 @@ public class ControllerManagerActivity extends AppCompatActivity implements Netw
     private ArrayList<ControllerModel> getFilteredControllers() {
         String _sortMethod = "name";  //default
         switch (sortMethod) {
-            case 0:
+            case ControllerSort.CONTROLLERNAME:
                 _sortMethod = "name";
                 break;
-            case 1:
+            case ControllerSort.LASTMODIFIED:
                 _sortMethod = "lastModified";
                 break;
-            case 2:
+            case ControllerSort.CREATEDBY:
                 _sortMethod = "createdBy";
                 break;
-            case 3:
+            case ControllerSort.DOWNLOADS:
                 _sortMethod = "downloadCount";
                 break;
         }
@@ -783,7 +784,7 @@ public class ControllerManagerActivity extends AppCompatActivity implements Netw
         }
 
         if (filtersRequested) {
-            sortMethod = intent.getIntExtra("sortMethod", 1);
+            sortMethod = intent.getIntExtra("sortMethod", ControllerSort.LASTMODIFIED);
             sortDirection = (intent.getBooleanExtra("sortDirection", false))
                     ? Sort.DESCENDING : Sort.ASCENDING;
             filterPopular = intent.getBooleanExtra("filter_popular", false);
@@ -802,7 +803,7 @@ public class ControllerManagerActivity extends AppCompatActivity implements Netw
             if (prefs.contains("sortMethod")) {
                 // Saved prefs are applied only when a sortMethod key exists. Otherwise the field
                 // defaults stay: sort by date, descending, category -1.
-                sortMethod = prefs.getInt("sortMethod", 1);
+                sortMethod = prefs.getInt("sortMethod", ControllerSort.LASTMODIFIED);
                 // The direction is stored as a boolean: true means DESCENDING. A missing key gives
                 // ASCENDING.
                 sortDirection = (prefs.getBoolean("sortDirection", false)) ? Sort.DESCENDING : Sort.ASCENDING;
@@ -824,13 +825,13 @@ public class ControllerManagerActivity extends AppCompatActivity implements Netw
             default:
                 binding.rdSortController.setChecked(true);
                 break;
-            case 1:
+            case ControllerSort.LASTMODIFIED:
                 binding.rdSortDate.setChecked(true);
                 break;
-            case 2:
+            case ControllerSort.CREATEDBY:
                 binding.rdSortCreator.setChecked(true);
                 break;
-            case 3:
+            case ControllerSort.DOWNLOADS:
                 binding.rdSortDownloads.setChecked(true);
                 break;
         }
