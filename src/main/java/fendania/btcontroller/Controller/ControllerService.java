@@ -32,7 +32,7 @@ public class ControllerService extends Service {
 
     @Override
     public int onStartCommand(final Intent intent, int flags, int startId) {
-        L.i(TAG, "Received startEventBusSubscription id " + startId + ": " + intent);
+        L.i(TAG, "Received start id " + startId + ": " + intent);
 
         L.i(TAG, "Registering broadcast receiver");
         IntentFilter intentFilter = new IntentFilter();
