@@ -53,7 +53,7 @@ import fendania.btcontroller.Utils.FileUtils;
 import fendania.btcontroller.Utils.Prefs;
 import stubs.catalogue.CatalogueServer;
 
-/** Jobs C1-C3: the catalogue screens against the local catalogue stand-in. */
+/** The catalogue screens against the local catalogue stand-in. */
 @RunWith(RobolectricTestRunner.class)
 public class CatalogueTest {
     private static final File XML = new File("src/main/res/raw/player1.xml");

@@ -28,7 +28,7 @@ import fendania.btcontroller.Utils.Prefs;
 import fendania.youtube.YoutubeApiClient;
 import stubs.youtube.YoutubeServer;
 
-/** Job A12: the dashboard's YouTube lists, fetched from the local API stand-in. */
+/** The dashboard's YouTube lists, fetched from the local API stand-in. */
 @RunWith(RobolectricTestRunner.class)
 public class DashboardYoutubeTest {
     private YoutubeServer server;
