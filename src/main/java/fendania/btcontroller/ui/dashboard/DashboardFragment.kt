@@ -359,7 +359,7 @@ class DashboardFragment : Fragment() {
             })
 
             // Stop Host
-            hostOptionsBinding.btnStopHost.setOnClickListener(DashboardFragmentOnCreateView8(this, it))
+            hostOptionsBinding.btnStopHost.setOnClickListener(StopHostClickListener(this, it))
 
             /* Controller Manager Events */
 

@@ -2,11 +2,11 @@ package fendania.btcontroller.ui.dashboard
 
 import android.view.View
 
-internal class DashboardFragmentOnCreateView8Runnable2(
-    private val listener: DashboardFragmentOnCreateView8
+internal class StopHostCancelledRunnable(
+    private val listener: StopHostClickListener
 ) : Runnable {
     /**
-     * Reverses every visibility change made by Runnable1, restoring the host controls and hiding
+     * Reverses every visibility change made by StopHostRunnable, restoring the host controls and hiding
      * the progress view.
      */
     override fun run() {

@@ -3,8 +3,8 @@ package fendania.btcontroller.ui.dashboard
 import android.content.Intent
 import android.view.View
 
-internal class DashboardFragmentOnCreateView8Runnable1(
-    private val listener: DashboardFragmentOnCreateView8
+internal class StopHostRunnable(
+    private val listener: StopHostClickListener
 ) : Runnable {
     override fun run() {
         // The stop and modify controls are hidden and the progress view shown before broadcasting,

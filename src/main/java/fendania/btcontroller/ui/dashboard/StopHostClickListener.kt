@@ -6,13 +6,13 @@ import android.view.View
 import fendania.btcontroller.R
 import fendania.btcontroller.Utils.AlertUtils
 
-internal class DashboardFragmentOnCreateView8(
+internal class StopHostClickListener(
     val fragment: DashboardFragment,
     val context: Context
 ) : View.OnClickListener {
     /**
-     * Asks for confirmation before stopping the hosts. Runnable1 and Runnable2 are passed in the
-     * same order as the OK and Cancel labels.
+     * Asks for confirmation before stopping the hosts. StopHostRunnable and
+     * StopHostCancelledRunnable are passed in the same order as the OK and Cancel labels.
      */
     override fun onClick(v: View?) {
         AlertUtils.showOKCancelDialogWithAction(
@@ -21,8 +21,8 @@ internal class DashboardFragmentOnCreateView8(
             fragment.getString(R.string.dashboard_stop_host_confirm),
             fragment.getString(R.string.general_ok),
             fragment.getString(R.string.general_cancel),
-            DashboardFragmentOnCreateView8Runnable1(this),
-            DashboardFragmentOnCreateView8Runnable2(this)
+            StopHostRunnable(this),
+            StopHostCancelledRunnable(this)
         )
     }
 }
