@@ -381,10 +381,10 @@ class DashboardFragment : Fragment() {
             })
 
             /* Follow Fendania Events */
-            followFendaniaBinding.ivTutorials.setOnClickListener(DashboardFragmentOnCreateView11(it))
+            followFendaniaBinding.ivTutorials.setOnClickListener(TutorialsClickListener(it))
             // Each link listener keeps the context it was created with.
-            followFendaniaBinding.ivFacebook.setOnClickListener(DashboardFragmentOnCreateView12(it))
-            followFendaniaBinding.ivWebsite.setOnClickListener(DashboardFragmentOnCreateView13(it))
+            followFendaniaBinding.ivFacebook.setOnClickListener(FacebookClickListener(it))
+            followFendaniaBinding.ivWebsite.setOnClickListener(WebsiteClickListener(it))
 
             // Favourites Category Chip
             currentControllerBinding.chipCategory.setOnClickListener(object : View.OnClickListener {
@@ -553,9 +553,9 @@ class DashboardFragment : Fragment() {
 
         /* Guides Area Events */
 
-        guidesAreaBinding.btnHowToConnectWifi.setOnClickListener(DashboardFragmentOnCreateView20(requireContext()))
-        guidesAreaBinding.btnHowToConnectBT.setOnClickListener(DashboardFragmentOnCreateView21(requireContext()))
-        guidesAreaBinding.btnHowToConnectWindowsPC.setOnClickListener(DashboardFragmentOnCreateView22(requireContext()))
+        guidesAreaBinding.btnHowToConnectWifi.setOnClickListener(WifiGuideClickListener(requireContext()))
+        guidesAreaBinding.btnHowToConnectBT.setOnClickListener(BTGuideClickListener(requireContext()))
+        guidesAreaBinding.btnHowToConnectWindowsPC.setOnClickListener(PCGuideClickListener(requireContext()))
 
         // Initialise the GDPR process
         val helper = GdprHelper(activity)

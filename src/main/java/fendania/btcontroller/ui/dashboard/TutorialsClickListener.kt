@@ -5,13 +5,12 @@ import android.view.View
 
 import fendania.btcontroller.utils.IntentUtils
 
-internal class DashboardFragmentOnCreateView12(private val context: Context) :
+internal class TutorialsClickListener(private val context: Context) :
     View.OnClickListener {
     /**
-     * Opens the Facebook link with the context captured at construction; the clicked view is
-     * ignored.
+     * Opens the tutorials with the context captured at construction; the clicked view is ignored.
      */
     override fun onClick(v: View?) {
-        IntentUtils.openFacebookLink(context)
+        IntentUtils.showTutorials(context)
     }
 }

@@ -5,12 +5,12 @@ import android.view.View
 
 import fendania.btcontroller.utils.IntentUtils
 
-internal class DashboardFragmentOnCreateView20(private val context: Context) :
+internal class BTGuideClickListener(private val context: Context) :
     View.OnClickListener {
     /**
-     * Opens the Wi-Fi connection guide with the stored context; the clicked view is ignored.
+     * Opens the Bluetooth connection guide with the stored context; the clicked view is ignored.
      */
     override fun onClick(v: View?) {
-        IntentUtils.openConnectionGuideWifi(context)
+        IntentUtils.openConnectionGuideBT(context)
     }
 }

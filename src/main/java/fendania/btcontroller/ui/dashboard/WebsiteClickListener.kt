@@ -5,12 +5,12 @@ import android.view.View
 
 import fendania.btcontroller.utils.IntentUtils
 
-internal class DashboardFragmentOnCreateView21(private val context: Context) :
+internal class WebsiteClickListener(private val context: Context) :
     View.OnClickListener {
     /**
-     * Opens the Bluetooth connection guide with the stored context; the clicked view is ignored.
+     * Opens the website with the context captured at construction; the clicked view is ignored.
      */
     override fun onClick(v: View?) {
-        IntentUtils.openConnectionGuideBT(context)
+        IntentUtils.openFendaNiaWebsite(context)
     }
 }

@@ -5,12 +5,12 @@ import android.view.View
 
 import fendania.btcontroller.utils.IntentUtils
 
-internal class DashboardFragmentOnCreateView11(private val context: Context) :
+internal class PCGuideClickListener(private val context: Context) :
     View.OnClickListener {
     /**
-     * Opens the tutorials with the context captured at construction; the clicked view is ignored.
+     * Opens the PC connection guide with the stored context; the clicked view is ignored.
      */
     override fun onClick(v: View?) {
-        IntentUtils.showTutorials(context)
+        IntentUtils.openConnectionGuidePC(context)
     }
 }

@@ -5,12 +5,13 @@ import android.view.View
 
 import fendania.btcontroller.utils.IntentUtils
 
-internal class DashboardFragmentOnCreateView22(private val context: Context) :
+internal class FacebookClickListener(private val context: Context) :
     View.OnClickListener {
     /**
-     * Opens the PC connection guide with the stored context; the clicked view is ignored.
+     * Opens the Facebook link with the context captured at construction; the clicked view is
+     * ignored.
      */
     override fun onClick(v: View?) {
-        IntentUtils.openConnectionGuidePC(context)
+        IntentUtils.openFacebookLink(context)
     }
 }
