@@ -1,7 +1,7 @@
 package fendania.btcontroller.Event;
 
 /**
- * Asks the dashboard for a dialog or action of the given type (see DashboardFragmentOnShowDialogEvent1).
+ * Asks the dashboard for a dialog or action of the given type (see ShowDialogRunnable).
  */
 public class ShowDialogEvent {
     public int type;

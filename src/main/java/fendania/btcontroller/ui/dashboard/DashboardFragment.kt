@@ -1761,7 +1761,7 @@ class DashboardFragment : Fragment() {
 	public fun onShowDialogEvent(event: ShowDialogEvent) {
 		L.d(TAG, "ShowDialogEvent received: ${event.type}, name: ${event.dataStr}")
 
-		activity?.runOnUiThread(DashboardFragmentOnShowDialogEvent1(this, event))
+		activity?.runOnUiThread(ShowDialogRunnable(this, event))
 	}
 
 

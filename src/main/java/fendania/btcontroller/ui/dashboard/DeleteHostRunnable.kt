@@ -1,8 +1,8 @@
 package fendania.btcontroller.ui.dashboard
 
 // Host type 0 is Bluetooth, 1 is Wi-Fi; other values remove nothing
-internal class DashboardFragmentOnShowDialogEvent1Runnable6(
-    private val runnable: DashboardFragmentOnShowDialogEvent1, private val hostType: Int
+internal class DeleteHostRunnable(
+    private val runnable: ShowDialogRunnable, private val hostType: Int
 ) : Runnable {
     override fun run() {
         if (hostType == 1) {

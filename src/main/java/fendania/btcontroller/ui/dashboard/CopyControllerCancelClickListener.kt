@@ -2,7 +2,7 @@ package fendania.btcontroller.ui.dashboard
 
 import android.content.DialogInterface
 
-internal object DashboardFragmentOnShowDialogEvent1Click4 : DialogInterface.OnClickListener {
+internal object CopyControllerCancelClickListener : DialogInterface.OnClickListener {
     /**
      * Cancel closes the copy dialog without copying anything.
      */

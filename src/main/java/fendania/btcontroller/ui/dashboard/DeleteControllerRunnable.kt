@@ -4,8 +4,8 @@ import fendania.btcontroller.Controller.ControllerData
 import fendania.btcontroller.Log.L
 import fendania.btcontroller.Utils.FileUtils
 
-internal class DashboardFragmentOnShowDialogEvent1Runnable1(
-    private val runnable: DashboardFragmentOnShowDialogEvent1
+internal class DeleteControllerRunnable(
+    private val runnable: ShowDialogRunnable
 ) : Runnable {
     override fun run() {
         val controllerName = ControllerData.getSelectedControllerName()

@@ -11,8 +11,8 @@ import fendania.btcontroller.Utils.FileUtils
 import fendania.btcontroller.databinding.DialogControllerCopyBinding
 
 @Suppress("LocalVariableName")
-internal class DashboardFragmentOnShowDialogEvent1Click5(
-    private val runnable: DashboardFragmentOnShowDialogEvent1,
+internal class CopyControllerClickListener(
+    private val runnable: ShowDialogRunnable,
     private val dialogControllerCopyBinding: DialogControllerCopyBinding,
     private val alertCopyController: AlertDialog
 ) : View.OnClickListener {

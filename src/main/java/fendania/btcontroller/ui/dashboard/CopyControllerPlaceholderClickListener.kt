@@ -6,7 +6,7 @@ import android.content.DialogInterface
  * Placeholder that lets the positive button be created; its click handling is replaced after
  * show().
  */
-internal object DashboardFragmentOnShowDialogEvent1Click3 : DialogInterface.OnClickListener {
+internal object CopyControllerPlaceholderClickListener : DialogInterface.OnClickListener {
     override fun onClick(dialog: DialogInterface?, which: Int) {
     }
 

@@ -18,14 +18,14 @@ import fendania.btcontroller.ui.controllerManager.UploadControllerActivity
  * Runs the dialog or action chosen by event.type: 0 deletes a controller, 1 copies one, 2 deletes
  * a host and 3 uploads a controller.
  */
-internal class DashboardFragmentOnShowDialogEvent1(
+internal class ShowDialogRunnable(
     val fragment: DashboardFragment,
     val event: ShowDialogEvent
 ) : Runnable {
     override fun run() {
         when (event.type) {
-            // dataStr is the controller name. It is shown in the prompt and is the name Runnable1
-            // later deletes.
+            // dataStr is the controller name. It is shown in the prompt and is the name
+            // DeleteControllerRunnable later deletes.
             0 -> AlertUtils.showOKCancelDialogWithAction(fragment.activity as Context?,
                     fragment.getString(R.string.dashboard_please_confirm),
                     String.format(Locale.getDefault(),
@@ -34,7 +34,7 @@ internal class DashboardFragmentOnShowDialogEvent1(
                         event.dataStr),
                     fragment.getString(R.string.dashboard_button_delete),
                     fragment.getString(R.string.general_cancel),
-                    DashboardFragmentOnShowDialogEvent1Runnable1(this),
+                    DeleteControllerRunnable(this),
                     null
                 )
 
@@ -48,15 +48,15 @@ internal class DashboardFragmentOnShowDialogEvent1(
                             fragment.getString(R.string.dashboard_copy_new_name),
                             event.dataStr
                         ))
-                    // Clears the validation error set by Click5 as soon as the name is edited
-                    // again.
+                    // Clears the validation error set by CopyControllerClickListener as soon as the
+                    // name is edited again.
                     dialogControllerCopyBinding.etCopyControllerName.addTextChangedListener(
-                        DashboardFragmentOnShowDialogEvent1TextWatcher2(dialogControllerCopyBinding)
+                        CopyControllerNameWatcher(dialogControllerCopyBinding)
                     )
-                    // Click3 does nothing here, because the real positive handler is attached
-                    // after show().
-                    alertCopyC.setPositiveButton(R.string.general_copy, DashboardFragmentOnShowDialogEvent1Click3)
-                    alertCopyC.setNegativeButton(R.string.general_cancel, DashboardFragmentOnShowDialogEvent1Click4)
+                    // CopyControllerPlaceholderClickListener does nothing here, because the real
+                    // positive handler is attached after show().
+                    alertCopyC.setPositiveButton(R.string.general_copy, CopyControllerPlaceholderClickListener)
+                    alertCopyC.setNegativeButton(R.string.general_cancel, CopyControllerCancelClickListener)
                     val alertCopyController = alertCopyC.create()
                     // show() must come first, because getButton returns null until the dialog has
                     // been shown.
@@ -64,7 +64,7 @@ internal class DashboardFragmentOnShowDialogEvent1(
                     // Replaces the default positive handler so the dialog stays open on validation errors
                     val buttonPositive: Button = alertCopyController.getButton(AlertDialog.BUTTON_POSITIVE)
                     buttonPositive.setOnClickListener(
-                        DashboardFragmentOnShowDialogEvent1Click5(
+                        CopyControllerClickListener(
                             this,
                             dialogControllerCopyBinding,
                             alertCopyController
@@ -103,7 +103,7 @@ internal class DashboardFragmentOnShowDialogEvent1(
                         fragment.getString(R.string.dashboard_confirm_delete_host) + hostName,
                         fragment.getString(R.string.general_delete),
                         fragment.getString(R.string.general_cancel),
-                        DashboardFragmentOnShowDialogEvent1Runnable6(this, hostType),
+                        DeleteHostRunnable(this, hostType),
                         null
                     )
                 }

@@ -5,7 +5,7 @@ import android.text.TextWatcher
 
 import fendania.btcontroller.databinding.DialogControllerCopyBinding
 
-class DashboardFragmentOnShowDialogEvent1TextWatcher2(
+class CopyControllerNameWatcher(
     private val dialogControllerCopyBinding: DialogControllerCopyBinding
 ) : TextWatcher {
     override fun beforeTextChanged(s: CharSequence, start: Int, count: Int, after: Int) {
