@@ -1,6 +1,5 @@
 package fendania.btcontroller.ui.dashboard
 
-import android.content.Context
 import android.view.View
 import androidx.appcompat.app.AlertDialog
 
@@ -53,7 +52,7 @@ internal class CopyControllerClickListener(
                 runnable.fragment.updateMyControllers()
             } else {
                 // On failure the copy dialog stays open while the error is shown.
-                AlertUtils.showOKDialog(runnable.fragment.activity as Context?,
+                AlertUtils.showOKDialog(runnable.fragment.activity,
                     runnable.fragment.getString(R.string.general_error),
                     runnable.fragment.getString(R.string.dashboard_copy_error_failed)
                 )

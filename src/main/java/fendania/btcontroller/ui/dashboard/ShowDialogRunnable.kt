@@ -1,6 +1,5 @@
 package fendania.btcontroller.ui.dashboard
 
-import android.content.Context
 import android.content.Intent
 import android.widget.Button
 import androidx.appcompat.app.AlertDialog
@@ -26,7 +25,7 @@ internal class ShowDialogRunnable(
         when (event.type) {
             // dataStr is the controller name. It is shown in the prompt and is the name
             // DeleteControllerRunnable later deletes.
-            0 -> AlertUtils.showOKCancelDialogWithAction(fragment.activity as Context?,
+            0 -> AlertUtils.showOKCancelDialogWithAction(fragment.activity,
                     fragment.getString(R.string.dashboard_please_confirm),
                     String.format(Locale.getDefault(),
                         "%s %s?",
@@ -98,7 +97,7 @@ internal class ShowDialogRunnable(
                     // The dialog is shown even when hostName stayed null because the adapter or
                     // the host was missing.
                     AlertUtils.showOKCancelDialogWithAction(
-                        fragment.activity as Context?,
+                        fragment.activity,
                         fragment.getString(R.string.dashboard_delete_host),
                         fragment.getString(R.string.dashboard_confirm_delete_host) + hostName,
                         fragment.getString(R.string.general_delete),

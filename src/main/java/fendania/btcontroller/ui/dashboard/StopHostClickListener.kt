@@ -16,7 +16,7 @@ internal class StopHostClickListener(
      */
     override fun onClick(v: View?) {
         AlertUtils.showOKCancelDialogWithAction(
-            fragment.activity as Context?,
+            fragment.activity,
             fragment.getString(R.string.dashboard_button_stop_host),
             fragment.getString(R.string.dashboard_stop_host_confirm),
             fragment.getString(R.string.general_ok),
