@@ -16,6 +16,11 @@ import fendania.btcontroller.Utils.Prefs
 import fendania.btcontroller.databinding.SettingsMenuBinding
 import fendania.btcontroller.service.HudService
 
+/**
+ * Top-level, so every class in the package can log under this one tag.
+ */
+internal val TAG = OverlayUtils::class.java.simpleName
+
 object OverlayUtils {
 
     /**

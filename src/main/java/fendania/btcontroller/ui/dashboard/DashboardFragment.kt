@@ -1,3 +1,5 @@
+@file:JvmName("DashboardFragmentKt")
+
 package fendania.btcontroller.ui.dashboard
 
 import android.Manifest
@@ -122,6 +124,11 @@ import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 import org.greenrobot.eventbus.EventBus
 import org.greenrobot.eventbus.Subscribe
+
+/**
+ * Log tag shared by the dashboard listeners, taken from DashboardFragment's class name.
+ */
+val TAG = DashboardFragment::class.java.simpleName
 
 class DashboardFragment : Fragment() {
 
