@@ -6,6 +6,7 @@ import android.os.AsyncTask;
 import java.io.File;
 import java.util.ArrayList;
 
+import fendania.btcontroller.Controller.Category;
 import fendania.btcontroller.Controller.ControllerData;
 import fendania.btcontroller.Controller.ControllerModel;
 import fendania.btcontroller.Log.L;
@@ -46,7 +47,7 @@ public class LoadMyControllersAsyncTask extends AsyncTask<Void, Void, Void> {
                 if (!ControllerData.doesMyControllerExists(file.getName().replace(".xml",""))) {
                     // New entries get fixed defaults and the current time as their timestamp.
                     list.add(new ControllerModel(file.getName().replace(".xml",""),
-                            "Builder", 0, 98,
+                            "Builder", 0, Category.MYCONTROLLER,
                             System.currentTimeMillis(), true, "",
                             true, true, false,
                             "", "", ""));

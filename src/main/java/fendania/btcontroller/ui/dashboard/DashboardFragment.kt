@@ -44,9 +44,11 @@ import fendania.bt.Events.ClientConnectionSuccess
 import fendania.bt.Events.ServeurConnectionFail
 import fendania.bt.Events.ServeurConnectionSuccess
 import fendania.bt.bluetooth.client.BluetoothManager
+import fendania.btcontroller.Controller.Category
 import fendania.btcontroller.Controller.CategoryData
 import fendania.btcontroller.Controller.ControllerData
 import fendania.btcontroller.Controller.ControllerModel
+import fendania.btcontroller.Controller.ControllerSort
 import fendania.btcontroller.Event.BTStateChangedEvent
 import fendania.btcontroller.Event.BluetoothConnectionEvent
 import fendania.btcontroller.Event.ControllerSelectedEvent
@@ -401,7 +403,7 @@ class DashboardFragment : Fragment() {
                     // chips differ only in which filter is set.
                     val launchController = Intent(context, ControllerManagerActivity::class.java)
                     launchController.putExtra("filter_controllers", true)
-                    launchController.putExtra("sortMethod", 1)
+                    launchController.putExtra("sortMethod", ControllerSort.LASTMODIFIED)
                     // The category id is looked up from the chip's displayed text, so the text
                     // must match a category name known to CategoryData.
                     var categoryName = currentControllerBinding.chipCategory.text.toString()
@@ -410,12 +412,12 @@ class DashboardFragment : Fragment() {
                     // Category id 98 is sent as filter_category -1 with filter_mycontrollers true,
                     // so the manager applies the my-controllers filter rather than a category
                     // filter. Any other id goes through as the category with that flag false.
-                    launchController.putExtra("filter_category", if (category == 98) -1 else category)
+                    launchController.putExtra("filter_category", if (category == Category.MYCONTROLLER) Category.ALL else category)
                     launchController.putExtra("sortDirection", true)
                     launchController.putExtra("filter_popular", false)
                     launchController.putExtra("filter_new", false)
                     launchController.putExtra("filter_downloaded", false)
-                    launchController.putExtra("filter_mycontrollers", category == 98)
+                    launchController.putExtra("filter_mycontrollers", category == Category.MYCONTROLLER)
                     startActivity(launchController)
                 }
             })
@@ -425,13 +427,13 @@ class DashboardFragment : Fragment() {
                 override fun onClick(view: View?) {
                     val launchController = Intent(context, ControllerManagerActivity::class.java)
                     launchController.putExtra("filter_controllers", true)
-                    launchController.putExtra("sortMethod", 1)
+                    launchController.putExtra("sortMethod", ControllerSort.LASTMODIFIED)
                     launchController.putExtra("sortDirection", true)
                     launchController.putExtra("filter_popular", false)
                     launchController.putExtra("filter_new", true)
                     launchController.putExtra("filter_downloaded", false)
                     launchController.putExtra("filter_mycontrollers", false)
-                    launchController.putExtra("filter_category", -1)
+                    launchController.putExtra("filter_category", Category.ALL)
                     startActivity(launchController)
                 }
             })
@@ -441,13 +443,13 @@ class DashboardFragment : Fragment() {
                 override fun onClick(view: View?) {
                     val launchController = Intent(context, ControllerManagerActivity::class.java)
                     launchController.putExtra("filter_controllers", true)
-                    launchController.putExtra("sortMethod", 1)
+                    launchController.putExtra("sortMethod", ControllerSort.LASTMODIFIED)
                     launchController.putExtra("sortDirection", true)
                     launchController.putExtra("filter_popular", true)
                     launchController.putExtra("filter_new", false)
                     launchController.putExtra("filter_downloaded", false)
                     launchController.putExtra("filter_mycontrollers", false)
-                    launchController.putExtra("filter_category", -1)
+                    launchController.putExtra("filter_category", Category.ALL)
                     startActivity(launchController)
                 }
             })
@@ -457,13 +459,13 @@ class DashboardFragment : Fragment() {
                 override fun onClick(view: View?) {
                     val launchController = Intent(context, ControllerManagerActivity::class.java)
                     launchController.putExtra("filter_controllers", true)
-                    launchController.putExtra("sortMethod", 1)
+                    launchController.putExtra("sortMethod", ControllerSort.LASTMODIFIED)
                     launchController.putExtra("sortDirection", true)
                     launchController.putExtra("filter_popular", false)
                     launchController.putExtra("filter_new", false)
                     launchController.putExtra("filter_downloaded", true)
                     launchController.putExtra("filter_mycontrollers", false)
-                    launchController.putExtra("filter_category", -1)
+                    launchController.putExtra("filter_category", Category.ALL)
                     startActivity(launchController)
                 }
             })
@@ -773,7 +775,7 @@ class DashboardFragment : Fragment() {
 
             // get controller dir
             val myControllerImagePath: File?
-            myControllerImagePath = if (selectedController.categoryId == 98) {
+            myControllerImagePath = if (selectedController.categoryId == Category.MYCONTROLLER) {
                 File(FileUtils.getMyControllerDir(context) + selectedController.name + ".png")
             } else {
                 File(FileUtils.getControllerDir(context) + selectedController.name + ".png")
@@ -950,7 +952,7 @@ class DashboardFragment : Fragment() {
             false,
             false,
             false,
-            98,
+            Category.MYCONTROLLER,
             false
         )
         // Without an adapter the fetched list is dropped.
