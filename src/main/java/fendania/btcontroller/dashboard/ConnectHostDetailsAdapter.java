@@ -15,6 +15,7 @@ import fendania.btcontroller.Event.ShowDialogEvent;
 import fendania.btcontroller.Event.WifiConnectionEvent;
 import fendania.btcontroller.R;
 import fendania.btcontroller.databinding.RecycleritemHostBinding;
+import fendania.btcontroller.host.Host;
 import fendania.btcontroller.host.HostData;
 import fendania.btcontroller.host.HostModel;
 
@@ -101,14 +102,14 @@ public class ConnectHostDetailsAdapter
         vh.binding.tvConnectAddress.setText(host.getAddress());
 
         // Connection type 1 is Wi-Fi. Any other value is treated as Bluetooth.
-        if (host.getConnectionType() == 1) {
+        if (host.getConnectionType() == Host.CONNECTION_TYPE_WIFI) {
             vh.binding.ivConnectTypeIcon.setImageResource(R.drawable.ic_wifi);
         } else {
             vh.binding.ivConnectTypeIcon.setImageResource(R.drawable.ic_bluetooth_24px);
         }
 
         vh.binding.rlConnectHost.setOnClickListener(v -> {
-            if (host.getConnectionType() == 1) {
+            if (host.getConnectionType() == Host.CONNECTION_TYPE_WIFI) {
                 //Send Host to connect method
                 EventBus.getDefault().post(new WifiConnectionEvent(host));
             } else {

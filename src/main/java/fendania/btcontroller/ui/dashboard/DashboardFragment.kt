@@ -49,6 +49,7 @@ import fendania.btcontroller.Controller.CategoryData
 import fendania.btcontroller.Controller.ControllerData
 import fendania.btcontroller.Controller.ControllerModel
 import fendania.btcontroller.Controller.ControllerSort
+import fendania.btcontroller.Connect.ConnectAddHostMode
 import fendania.btcontroller.Event.BTStateChangedEvent
 import fendania.btcontroller.Event.BluetoothConnectionEvent
 import fendania.btcontroller.Event.ControllerSelectedEvent
@@ -101,6 +102,7 @@ import fendania.btcontroller.databinding.DialogConnectAddhostBinding
 import fendania.btcontroller.databinding.DialogDashboardConnectionoptionsBinding
 import fendania.btcontroller.databinding.FragmentDashboardBinding
 import fendania.btcontroller.events.AdConsentEvent
+import fendania.btcontroller.host.Host
 import fendania.btcontroller.host.HostData
 import fendania.btcontroller.host.HostModel
 import fendania.btcontroller.receiver.BTStateChangeReceiver
@@ -169,7 +171,7 @@ class DashboardFragment : Fragment() {
 
     var locationPermDenied: Boolean = false
 
-    private var addHostMode = 0
+    private var addHostMode = ConnectAddHostMode.ADD_WIFI_HOST
     private var btState = 0
 
     /**
@@ -245,7 +247,7 @@ class DashboardFragment : Fragment() {
                 override fun onClick(view: View) {
                     // The mode is reset to 0 on every tap so a mode left by an earlier dialog does
                     // not carry over.
-                    addHostMode = 0
+                    addHostMode = ConnectAddHostMode.ADD_WIFI_HOST
                     showAddHostDialog(-1)
                 }
             })
@@ -477,7 +479,7 @@ class DashboardFragment : Fragment() {
             // show hosts under the wrong transport.
             adpWifiHostAdapter = ConnectHostDetailsAdapter(
                 HostData.getHostsByType(
-                    1
+                    Host.CONNECTION_TYPE_WIFI
                 )
             )
             availableHostsBinding.rvWifiHosts.adapter = adpWifiHostAdapter
@@ -486,7 +488,7 @@ class DashboardFragment : Fragment() {
             availableHostsBinding.rvBTHosts.layoutManager = layoutManagerBTHost
             adpBTHostAdapter = ConnectHostDetailsAdapter(
                 HostData.getHostsByType(
-                    0
+                    Host.CONNECTION_TYPE_BLUETOOTH
                 )
             )
             availableHostsBinding.rvBTHosts.adapter = adpBTHostAdapter
@@ -1386,7 +1388,7 @@ class DashboardFragment : Fragment() {
             )
             dialogBinding.llBTAddHost.visibility = View.GONE
             dialogBinding.llWifiAddHost.visibility = View.VISIBLE
-            addHostMode = 0
+            addHostMode = ConnectAddHostMode.ADD_WIFI_HOST
         }
         dialogBinding.ibBTAdd.setOnClickListener {
             dialogBinding.ibBTAdd.background.setColorFilter(
@@ -1407,21 +1409,21 @@ class DashboardFragment : Fragment() {
             )
             dialogBinding.llBTAddHost.visibility = View.VISIBLE
             dialogBinding.llWifiAddHost.visibility = View.GONE
-            addHostMode = 1
+            addHostMode = ConnectAddHostMode.ADD_BT_HOST
         }
 
         //Fill in host details if update, and trigger button pressed event
         if (position != -1) {
             // addHostMode here is whatever the field holds from the last use of the dialog, and it
             // picks which adapter the position is read from.
-            val selectedHost = if (addHostMode == 1) {
+            val selectedHost = if (addHostMode == ConnectAddHostMode.ADD_BT_HOST) {
                 adpBTHostAdapter?.getHost(position)
             } else {
                 adpWifiHostAdapter?.getHost(position)
             }
 
            //Bluetooth
-            if (addHostMode == 1) {
+            if (addHostMode == ConnectAddHostMode.ADD_BT_HOST) {
                 dialogBinding.etHostBTAddress.setText(selectedHost!!.address)
                 // Running the toggle listener applies the Bluetooth styling, shows the Bluetooth
                 // section and sets addHostMode to 1.
@@ -1447,7 +1449,7 @@ class DashboardFragment : Fragment() {
                     dialogBinding.etHostName
                 )
             ) return@setOnClickListener
-            val host = (if (addHostMode == 1) dialogBinding.etHostBTAddress.text
+            val host = (if (addHostMode == ConnectAddHostMode.ADD_BT_HOST) dialogBinding.etHostBTAddress.text
                 .toString() else dialogBinding.etHostIPAddress.text.toString())
             // An empty name falls back to the address, so every saved host has a label.
             val hostName: String = if (dialogBinding.etHostName.text.toString() == "") {
@@ -1457,18 +1459,18 @@ class DashboardFragment : Fragment() {
             // Bluetooth (mode 1) as type 0. connectToHost relies on this, where type 1 starts a
             // TCP client.
             val model = HostModel(
-                if (addHostMode == 0) 1 else 0,
+                if (addHostMode == ConnectAddHostMode.ADD_WIFI_HOST) Host.CONNECTION_TYPE_WIFI else Host.CONNECTION_TYPE_BLUETOOTH,
                 host,
                 hostName
             )
 
             //If update
             if (position != -1) {
-                if (addHostMode == 1) adpBTHostAdapter?.updateHost(position, model) else {
+                if (addHostMode == ConnectAddHostMode.ADD_BT_HOST) adpBTHostAdapter?.updateHost(position, model) else {
                     adpWifiHostAdapter?.updateHost(position, model)
                 }
             } else {
-                if (addHostMode == 1) adpBTHostAdapter?.addHost(model) else {
+                if (addHostMode == ConnectAddHostMode.ADD_BT_HOST) adpBTHostAdapter?.addHost(model) else {
                     adpWifiHostAdapter?.addHost(model)
                 }
             }
@@ -1489,7 +1491,7 @@ class DashboardFragment : Fragment() {
         var result = false
 
         //Wifi Input Testing
-        if (addHostMode == 0) {
+        if (addHostMode == ConnectAddHostMode.ADD_WIFI_HOST) {
             // The whole text must match the IP pattern, not just a prefix.
             if (!InputFilters.IP_ADDRESS.matcher(etHostIPAddress.text).matches()) {
                 etHostIPAddress.error = getText(R.string.connect_addwifi_error_invalid_ipaddress)
@@ -1497,7 +1499,7 @@ class DashboardFragment : Fragment() {
             } else {
                 result = true
             }
-        } else if (addHostMode == 1 && etHostBTAddress.text.length < 17) {
+        } else if (addHostMode == ConnectAddHostMode.ADD_BT_HOST && etHostBTAddress.text.length < 17) {
             etHostBTAddress.error = getString(R.string.connect_addbt_error_invalidlength)
             etHostBTAddress.requestFocus()
         } else {
@@ -1506,7 +1508,7 @@ class DashboardFragment : Fragment() {
 
         //If the name field is empty, fill it with the entered address
         if (result && etHostName.text.toString() == "") {
-            etHostName.setText(if (addHostMode == 1) etHostBTAddress.text else etHostIPAddress.text)
+            etHostName.setText(if (addHostMode == ConnectAddHostMode.ADD_BT_HOST) etHostBTAddress.text else etHostIPAddress.text)
         }
         return result
     }
@@ -1514,7 +1516,7 @@ class DashboardFragment : Fragment() {
     //Initiates a Host Connection, via Wifi or Bluetooth
     private fun connectToHost(type: Int, address: String?, hostName: String) {
         // Type 1 is a Wifi host, matching the mapping used when a HostModel is built.
-        if (type == 1) {
+        if (type == Host.CONNECTION_TYPE_WIFI) {
             ConnectionManager.startClient(address)
         } else {
             // With no Bluetooth manager, a Bluetooth connect request does nothing.
@@ -1545,7 +1547,7 @@ class DashboardFragment : Fragment() {
         dialogDashboardConnectionoptionsBinding.tvConnectionInfoStatus.setText(R.string.dashboard_status_connecting)
         dialogDashboardConnectionoptionsBinding.tvConnectionInfoType.text =
                 String.format(Locale.getDefault(), "%s %s", getString(R.string.dashboard_type),
-                        getString(if (connectionType == 1) R.string.general_wifi else R.string.general_bluetooth))
+                        getString(if (connectionType == Host.CONNECTION_TYPE_WIFI) R.string.general_wifi else R.string.general_bluetooth))
         dialogDashboardConnectionoptionsBinding.tvConnectionInfoName.text =
                 String.format(Locale.getDefault(), "%s %s", getString(R.string.dashboard_connection_name), name)
         dialogDashboardConnectionoptionsBinding.tvConnectionInfoAddress.text =
@@ -1561,7 +1563,7 @@ class DashboardFragment : Fragment() {
         }
         dialogDashboardConnectionoptionsBinding.btnCancel.setOnClickListener {
             // Type 1 is Wi-Fi, as in the dialog text; any other value is treated as Bluetooth.
-            if (connectionType == 1) {
+            if (connectionType == Host.CONNECTION_TYPE_WIFI) {
                 ConnectionManager.stopClient()
             } else if (mBluetoothManager != null) {
                 mBluetoothManager?.cancelClient()
@@ -1591,8 +1593,8 @@ class DashboardFragment : Fragment() {
         // dropped while no activity is attached.
         activity?.runOnUiThread {
             // Wi-Fi hosts use type 1 and Bluetooth hosts use type 0.
-            if (event.added) adpWifiHostAdapter?.addHost(HostModel(1, event.hostAddress, event.hostName))
-            else adpWifiHostAdapter?.removeHost(HostModel(1, event.hostAddress, event.hostName))
+            if (event.added) adpWifiHostAdapter?.addHost(HostModel(Host.CONNECTION_TYPE_WIFI, event.hostAddress, event.hostName))
+            else adpWifiHostAdapter?.removeHost(HostModel(Host.CONNECTION_TYPE_WIFI, event.hostAddress, event.hostName))
         }
     }
 
@@ -1636,7 +1638,7 @@ class DashboardFragment : Fragment() {
     @Subscribe
     fun onBluetoothDeviceFound(device: BluetoothDevice) {
         L.i(TAG, "BT Device Found: ${device.name} @ ${device.address}")
-        activity?.runOnUiThread { adpBTHostAdapter?.addHost(HostModel(0, device.address, device.name)) }
+        activity?.runOnUiThread { adpBTHostAdapter?.addHost(HostModel(Host.CONNECTION_TYPE_BLUETOOTH, device.address, device.name)) }
     }
 
     @Subscribe
@@ -1722,7 +1724,7 @@ class DashboardFragment : Fragment() {
 		activity?.runOnUiThread(object:Runnable {
 			override fun run() {
 				// 0: Bluetooth host connection
-				showConnectionOptions(0, event.host.address, event.host.hostName)
+				showConnectionOptions(Host.CONNECTION_TYPE_BLUETOOTH, event.host.address, event.host.hostName)
 			}
 		})
 
@@ -1737,7 +1739,7 @@ class DashboardFragment : Fragment() {
 		activity?.runOnUiThread(object:Runnable {
 			override fun run() {
 				// 1: Wifi host connection
-				showConnectionOptions(1, event.host.address, event.host.hostName)
+				showConnectionOptions(Host.CONNECTION_TYPE_WIFI, event.host.address, event.host.hostName)
 			}
 		})
 	}

@@ -10,6 +10,7 @@ import fendania.btcontroller.Log.L
 import fendania.btcontroller.R
 import fendania.btcontroller.Utils.AlertUtils
 import fendania.btcontroller.databinding.DialogControllerCopyBinding
+import fendania.btcontroller.host.Host
 import fendania.btcontroller.host.HostModel
 import fendania.btcontroller.ui.controllerManager.UploadControllerActivity
 
@@ -77,7 +78,7 @@ internal class ShowDialogRunnable(
                     var hostName: String? = null
                     // Type 1 looks the host up in the Wi-Fi adapter; any other value uses the
                     // Bluetooth adapter.
-                    if (hostType == 1) {
+                    if (hostType == Host.CONNECTION_TYPE_WIFI) {
                         if (fragment.adpWifiHostAdapter != null) {
                             val host: HostModel? =
                                 fragment.adpWifiHostAdapter!!.getHost(event.dataInt)
