@@ -8,6 +8,7 @@ import fendania.btcontroller.Event.TCPConnectionStateEvent
 import fendania.btcontroller.R
 import fendania.btcontroller.controller.ControllerService
 import fendania.btcontroller.ui.controller.ControllerActivity
+import fendania.tcp.TCPConnectionState
 import java.util.Locale
 
 /**
@@ -23,7 +24,7 @@ class ConnectionStateRunnable(
         // nothing.
         when (event.connectionState) {
             // connecting
-            1 -> {
+            TCPConnectionState.TCP_CONNECTION_STATE_CONNECTING -> {
                 // Each state does nothing when the dialog is null or not showing.
                 if (fragment.alertConnectionStatus != null && fragment.alertConnectionStatus?.isShowing!!) {
                     // loader
@@ -37,7 +38,7 @@ class ConnectionStateRunnable(
                 }
             }
             // connected
-            2 -> {
+            TCPConnectionState.TCP_CONNECTION_STATE_CONNECTED -> {
                 // A connected event arriving without the dialog on screen opens no controller
                 // screen and starts no service.
                 if (fragment.alertConnectionStatus != null && fragment.alertConnectionStatus?.isShowing!!) {
@@ -59,7 +60,7 @@ class ConnectionStateRunnable(
                 }
             }
             // disconnected / connection failed
-            0 ->{
+            TCPConnectionState.TCP_CONNECTION_STATE_DISCONNECTED ->{
                 // The text reads as failure text, then the reason label and message when an
                 // exception is present. With no exception, both are empty and the text ends in a
                 // space.

@@ -107,6 +107,8 @@ import fendania.btcontroller.host.HostData
 import fendania.btcontroller.host.HostModel
 import fendania.btcontroller.receiver.BTStateChangeReceiver
 import fendania.btcontroller.receiver.WifiStateChangeReceiver
+import fendania.btcontroller.service.BTHostService
+import fendania.btcontroller.service.WifiHostService
 import fendania.btcontroller.ui.controller.ControllerActivity
 import fendania.btcontroller.ui.controllerBuilder.CreateControllerActivity
 import fendania.btcontroller.ui.controllerManager.ControllerManagerActivity
@@ -1631,7 +1633,7 @@ class DashboardFragment : Fragment() {
     fun onWifiStateChangedEvent(event: WifiStateChangedEvent) {
         L.i(TAG, "Wifi state changed: ${event.state}")
         // State 2 leaves the Wi-Fi host list as it is; every other state refreshes it.
-        if(event.state == 2) return
+        if(event.state == WifiManager.WIFI_STATE_ENABLING) return
         activity?.runOnUiThread { updateWifiHostListState() }
     }
 
@@ -1759,7 +1761,7 @@ class DashboardFragment : Fragment() {
 		activity?.runOnUiThread(Runnable {
 			// Only these two status codes refresh the host button and host lists; every other
 			// status is logged and ignored.
-			if(event.status == 13002 || event.status == 14002) {
+			if(event.status == WifiHostService.STOPPED || event.status == BTHostService.STOPPED) {
 				updateHostButtonAction()
 				updateBTHostListState()
 				updateWifiHostListState()
