@@ -755,13 +755,13 @@ class DashboardFragment : Fragment() {
                 TAG,
                 "Selected controller image: " + selectedController.name + " -> isMyController: " + selectedController.isMyController + ", isOnDisk: " + selectedController.isOnDisk + ", isSelected: " + selectedController.isSelected
             )
-            getSelectedControllerImage(selectedController)
+            showSelectedControllerImage(selectedController)
         } else {
             L.d(TAG, "Selected controller is null, setting default")
             // With no selection, "SNESPlayer1" is selected and then re-read. If it still returns
-            // null, getSelectedControllerImage does nothing.
+            // null, showSelectedControllerImage does nothing.
             ControllerData.selectController("SNESPlayer1", false)
-            getSelectedControllerImage(ControllerData.getSelectedController())
+            showSelectedControllerImage(ControllerData.getSelectedController())
         }
     }
 
@@ -769,7 +769,7 @@ class DashboardFragment : Fragment() {
      * The views change only with a context, a non-null controller and an existing image file.
      * Otherwise they keep their previous content.
      */
-    private fun getSelectedControllerImage(selectedController: ControllerModel?) {
+    private fun showSelectedControllerImage(selectedController: ControllerModel?) {
         val context = context
         if (context != null && selectedController != null) {
             L.i(
