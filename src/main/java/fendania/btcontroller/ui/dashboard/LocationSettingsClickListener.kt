@@ -24,9 +24,9 @@ class LocationSettingsClickListener(private val fragment: DashboardFragment,
     override fun onClick(v: View?) {
         // Without a context the click does nothing; requireContext below would otherwise throw.
         if (fragment.context != null) {
-            val mLocationRequestHighAccuracy = LocationRequest.create()
-            mLocationRequestHighAccuracy.priority = LocationRequest.PRIORITY_LOW_POWER
-            val builder = LocationSettingsRequest.Builder().addLocationRequest(mLocationRequestHighAccuracy)
+            val mLocationRequestLowPower = LocationRequest.create()
+            mLocationRequestLowPower.priority = LocationRequest.PRIORITY_LOW_POWER
+            val builder = LocationSettingsRequest.Builder().addLocationRequest(mLocationRequestLowPower)
             // The enable-location prompt is shown without the option to suppress future prompts.
             builder.setAlwaysShow(true)
 
@@ -52,8 +52,8 @@ class LocationSettingsClickListener(private val fragment: DashboardFragment,
             mGoogleApiClient?.connect()
 
             LocationServices.SettingsApi.checkLocationSettings(mGoogleApiClient, builder.build()).setResultCallback(object : ResultCallback<LocationSettingsResult> {
-                override fun onResult(result1: LocationSettingsResult) {
-                    val status = result1.status
+                override fun onResult(result: LocationSettingsResult) {
+                    val status = result.status
                     when(status.statusCode) {
                         LocationSettingsStatusCodes.SUCCESS -> {
                             L.d(TAG, "Location setting success")
