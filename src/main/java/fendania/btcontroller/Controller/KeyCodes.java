@@ -143,7 +143,7 @@ public class KeyCodes {
      * Ignores case and returns the position in the name array, not a value from the int array. The
      * first match wins, and -1 is returned if there is none.
      */
-    public static int getKeyCodeIntFromName(Resources resources, String description) {
+    public static int getKeyCodePositionFromName(Resources resources, String description) {
         L.d(TAG, "Finding: " + description);
         checkNameArray(resources);
         if(keyCodeName.length > 0) {

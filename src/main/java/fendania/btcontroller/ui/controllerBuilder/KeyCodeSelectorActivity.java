@@ -38,7 +38,7 @@ public class KeyCodeSelectorActivity extends AppCompatActivity {
         binding.gvKeycodes.setOnItemClickListener((parent, view, position, id) -> {
             // Items are "code,name"
             String name = ((String) parent.getItemAtPosition(position)).split(",")[1].trim();
-            setResult(RESULT_OK, new Intent().putExtra(EXTRA_KEYCODE_POSITION, KeyCodes.getKeyCodeIntFromName(getResources(), name)));
+            setResult(RESULT_OK, new Intent().putExtra(EXTRA_KEYCODE_POSITION, KeyCodes.getKeyCodePositionFromName(getResources(), name)));
             finish();
         });
 
