@@ -127,7 +127,7 @@ public class KeyCodes {
     /**
      * Returns the whole category array, which is parallel to the others.
      */
-    public static String[] getCategoryIdByPosition(Resources resources){
+    public static String[] getKeyCodeCategory(Resources resources){
         checkCategoryArray(resources);
         return keyCodeCategory;
     }

@@ -58,7 +58,7 @@ public class KeycodeAdapter extends BaseAdapter {
             for (int i=0; i<KeyCodes.getKeyCodeName(res).length; i++){
                 //Category 8 takes every keycode, otherwise the itemCategoryId must match the selected category
                 if (itemCategory == 8 ||
-                        (Integer.parseInt(KeyCodes.getCategoryIdByPosition(res)[i]) == itemCategory) ){
+                        (Integer.parseInt(KeyCodes.getKeyCodeCategory(res)[i]) == itemCategory) ){
 
                     // For example, code "7" and name "X" give "7,X".
                     final String description = KeyCodes.getKeyCodeInt(res)[i] + "," + KeyCodes.getKeyCodeName(res)[i];
