@@ -40,11 +40,11 @@ public class KeycodeAdapter extends BaseAdapter {
         // array.
         keyCodeDescription = new String[]{context.getString(R.string.general_loading)};
 
-        loadExistingFile(this.context.getResources(), category);
+        loadKeyCodes(this.context.getResources(), category);
     }
 
 
-    private void loadExistingFile(Resources res, int itemCategory) {
+    private void loadKeyCodes(Resources res, int itemCategory) {
 
         L.d(TAG, "loading sdcard file - webFileList");
 
@@ -67,14 +67,14 @@ public class KeycodeAdapter extends BaseAdapter {
             }
 
             L.d(TAG, "load complete");
-            generateEmptyList();
+            copyKeyCodesToDescriptions();
         } catch (Exception ex) {
             L.d(TAG, "Error loading cached webFileList: " + ex.getMessage());
         }
     }
 
     // Copies the loaded keycodes into the description array
-    private void generateEmptyList() {
+    private void copyKeyCodesToDescriptions() {
         L.d(TAG, "Creating blank list");
 
         int xmlCount = keyCodes.size();
