@@ -77,9 +77,9 @@ public class KeycodeAdapter extends BaseAdapter {
     private void copyKeyCodesToDescriptions() {
         L.d(TAG, "Creating blank list");
 
-        int xmlCount = keyCodes.size();
-        keyCodeDescription = new String[xmlCount];
-        for (int i = 0; i < xmlCount; i++) {
+        int count = keyCodes.size();
+        keyCodeDescription = new String[count];
+        for (int i = 0; i < count; i++) {
             try {
                 keyCodeDescription[i] = keyCodes.get(i);
             } catch (Exception ex) {
@@ -117,15 +117,15 @@ public class KeycodeAdapter extends BaseAdapter {
             gridView = inflater.inflate(R.layout.griditem_keycode, parent, false);
         }
 
-        String xmlDescription = context.getString(R.string.keycodes_loading);
-        String xmlTitle = context.getString(R.string.keycodes_loading_description);
+        String title = context.getString(R.string.keycodes_loading);
+        String description = context.getString(R.string.keycodes_loading_description);
 
         // Entries are stored as "id,name"
         if (keyCodes != null && keyCodes.size()>position) {
             // Only the first two comma parts are used, so a name containing a comma is cut at it.
             // The name goes to the title view and "ID: code" to the description view.
-            xmlDescription = keyCodes.get(position).split(",")[1].trim();
-            xmlTitle = "ID: " + keyCodes.get(position).split(",")[0].trim();
+            title = keyCodes.get(position).split(",")[1].trim();
+            description = "ID: " + keyCodes.get(position).split(",")[0].trim();
         }
 
         //Set value of items we are showing.. title and description
@@ -133,8 +133,8 @@ public class KeycodeAdapter extends BaseAdapter {
             TextView titleTextView = gridView.findViewById(R.id.tvGridItemTitle);
             TextView descriptionTextView = gridView.findViewById(R.id.tvGridItemDescription);
 
-            titleTextView.setText(xmlDescription);
-            descriptionTextView.setText(xmlTitle.trim());
+            titleTextView.setText(title);
+            descriptionTextView.setText(description.trim());
 
             //Animate the rise of buttons
             Animation a = AnimationUtils.loadAnimation(context, R.anim.fab_scale_up);
