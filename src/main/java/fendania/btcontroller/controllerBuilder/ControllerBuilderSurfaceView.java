@@ -361,10 +361,9 @@ public class ControllerBuilderSurfaceView extends SurfaceView implements Surface
                             xoffset = joystickTile1.getX() - event.getX();
                             yoffset = joystickTile1.getY() - event.getY();
 
-                            long l1 = System.currentTimeMillis();
                             // Both joystick tiles report id -1 to isDoubleTap, so they share one
                             // tap history, separate from the square indices.
-                            if (isDoubleTap(l1, -1, event.getX(), event.getY())) {
+                            if (isDoubleTap(System.currentTimeMillis(), -1, event.getX(), event.getY())) {
                                 showJoystickTileMenu(1);
                             }
 
@@ -391,8 +390,7 @@ public class ControllerBuilderSurfaceView extends SurfaceView implements Surface
                             xoffset = joystickTile2.getX() - event.getX();
                             yoffset = joystickTile2.getY() - event.getY();
 
-                            long l1 = System.currentTimeMillis();
-                            if (isDoubleTap(l1, -1, event.getX(), event.getY())) {
+                            if (isDoubleTap(System.currentTimeMillis(), -1, event.getX(), event.getY())) {
                                 showJoystickTileMenu(2);
                             }
 
@@ -425,8 +423,7 @@ public class ControllerBuilderSurfaceView extends SurfaceView implements Surface
                                 xoffset = square[iSquareTouched].getX() - event.getX();
                                 yoffset = square[iSquareTouched].getY() - event.getY();
 
-                                long l1 = System.currentTimeMillis();
-                                if (isDoubleTap(l1, iSquareTouched, event.getX(), event.getY())) {
+                                if (isDoubleTap(System.currentTimeMillis(), iSquareTouched, event.getX(), event.getY())) {
                                     showTileMenu(iSquareTouched);
                                 }
 
