@@ -1407,8 +1407,8 @@ public class ControllerBuilderSurfaceView extends SurfaceView implements Surface
                 // Saved positions are in the pixel space of the screen that wrote the file, so the
                 // ratio of current size to saved size rescales them. A file saved at 800x480 and
                 // loaded into a 1600x960 view gives ratiox = ratioy = 2.
-                ratiox = (float) width / (float) screenWidth;
-                ratioy = (float) height / (float) screenHeight;
+                ratiox = width / screenWidth;
+                ratioy = height / screenHeight;
 
                 nodeList = doc.getElementsByTagName("tile");
 
