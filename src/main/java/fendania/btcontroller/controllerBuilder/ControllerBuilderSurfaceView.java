@@ -991,14 +991,14 @@ public class ControllerBuilderSurfaceView extends SurfaceView implements Surface
                     final AlertDialog.Builder dialogBuilder = new AlertDialog.Builder(getContext());
                     dialogBuilder.setTitle(getContext().getString(R.string.general_warning));
                     dialogBuilder.setMessage(R.string.builder_error_keycode_already_used);
-                    dialogBuilder.setPositiveButton(getContext().getString(R.string.editor_save), (di, i1) -> {
+                    dialogBuilder.setPositiveButton(getContext().getString(R.string.editor_save), (di, which) -> {
                         square[gClickedSquareId].setKeyCode(keyCode, (int)dialogTileOptionsBinding.spKeys.getSelectedItemId());
                         square[gClickedSquareId].setCompleted(bmGreen);
                         bOkToSave = true;
                         di.dismiss();
                         alertDialog.dismiss();
                     });
-                    dialogBuilder.setNegativeButton(getContext().getString(R.string.general_cancel), (di, i12) -> di.dismiss());
+                    dialogBuilder.setNegativeButton(getContext().getString(R.string.general_cancel), (di, which) -> di.dismiss());
                     dialogBuilder.show();
                     break;
                 }
