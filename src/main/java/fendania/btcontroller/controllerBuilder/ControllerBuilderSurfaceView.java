@@ -214,9 +214,8 @@ public class ControllerBuilderSurfaceView extends SurfaceView implements Surface
     private void showProgress(boolean status, Context context) {
         if (status) {
             progressDialog = new ProgressDialog(context);
-            // 0 is ProgressDialog.STYLE_SPINNER. The dialog is not cancelable, so the user cannot
-            // act before the tiles exist.
-            progressDialog.setProgressStyle(0);
+            // The dialog is not cancelable, so the user cannot act before the tiles exist.
+            progressDialog.setProgressStyle(ProgressDialog.STYLE_SPINNER);
             progressDialog.setMessage(getContext().getString(R.string.builder_loading_resources));
             progressDialog.setCancelable(false);
             progressDialog.show();
