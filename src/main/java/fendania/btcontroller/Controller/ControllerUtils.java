@@ -5,6 +5,7 @@ import android.view.MotionEvent;
 
 import java.io.File;
 
+import fendania.btcontroller.Controller.Category;
 import fendania.btcontroller.Controller.ControllerData;
 import fendania.btcontroller.Controller.ControllerModel;
 import fendania.btcontroller.Utils.FileUtils;
@@ -33,7 +34,7 @@ public class ControllerUtils {
      * under getControllerDir. The directory string must end with a separator.
      */
     public static String getControllerPathWithoutExtension(Context context,int categoryId, String controllerName) {
-        if(categoryId == 98)
+        if(categoryId == Category.MYCONTROLLER)
             return FileUtils.getMyControllerDir(context) + controllerName;
         return FileUtils.getControllerDir(context) + controllerName;
     }

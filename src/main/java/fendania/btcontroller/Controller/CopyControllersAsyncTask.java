@@ -7,6 +7,7 @@ import android.os.AsyncTask;
 import java.io.File;
 import java.util.ArrayList;
 
+import fendania.btcontroller.Controller.Category;
 import fendania.btcontroller.Controller.ControllerData;
 import fendania.btcontroller.Controller.ControllerModel;
 import fendania.btcontroller.Log.L;
@@ -51,11 +52,11 @@ public class CopyControllersAsyncTask extends AsyncTask<Void, Void, Void> {
         ArrayList<ControllerModel> systemControllers = new ArrayList<>();
         // All five share the creator, category 97 and the same timestamp; only the name and
         // description differ.
-        systemControllers.add(new ControllerModel("SNESPlayer1", "Example Studio", 0, 97, 1293242400L, true, "", true, false, false, "", "Multiplayer (Player 1) controller for SNES emulators", ""));
-        systemControllers.add(new ControllerModel("SNESPlayer2", "Example Studio", 0, 97, 1293242400L, true, "", true, false, false, "", "Multiplayer (Player 2) controller for SNES emulators", ""));
-        systemControllers.add(new ControllerModel("Player1Joystick", "Example Studio", 0, 97, 1293242400L, true, "", true, false, false, "", "Multiplayer (Player 1) joystick controller for emulators", ""));
-        systemControllers.add(new ControllerModel("Player2Joystick", "Example Studio", 0, 97, 1293242400L, true, "", true, false, false, "", "Multiplayer (Player 2) joystick controller for emulators", ""));
-        systemControllers.add(new ControllerModel("Keyboard", "Example Studio", 0, 97, 1293242400L, true, "", true, false, false, "", "Keyboard for typing on the Host device", ""));
+        systemControllers.add(new ControllerModel("SNESPlayer1", "Example Studio", 0, Category.SYSTEM, 1293242400L, true, "", true, false, false, "", "Multiplayer (Player 1) controller for SNES emulators", ""));
+        systemControllers.add(new ControllerModel("SNESPlayer2", "Example Studio", 0, Category.SYSTEM, 1293242400L, true, "", true, false, false, "", "Multiplayer (Player 2) controller for SNES emulators", ""));
+        systemControllers.add(new ControllerModel("Player1Joystick", "Example Studio", 0, Category.SYSTEM, 1293242400L, true, "", true, false, false, "", "Multiplayer (Player 1) joystick controller for emulators", ""));
+        systemControllers.add(new ControllerModel("Player2Joystick", "Example Studio", 0, Category.SYSTEM, 1293242400L, true, "", true, false, false, "", "Multiplayer (Player 2) joystick controller for emulators", ""));
+        systemControllers.add(new ControllerModel("Keyboard", "Example Studio", 0, Category.SYSTEM, 1293242400L, true, "", true, false, false, "", "Keyboard for typing on the Host device", ""));
 
         // Runs after all copy calls have returned, so the files are written before the models are
         // listed.

@@ -41,6 +41,7 @@ import org.greenrobot.eventbus.EventBus;
 import org.w3c.dom.Document;
 import org.w3c.dom.NodeList;
 
+import fendania.btcontroller.Controller.Category;
 import fendania.btcontroller.Controller.ControllerData;
 import fendania.btcontroller.Controller.ControllerModel;
 import fendania.btcontroller.Controller.Square;
@@ -1186,7 +1187,7 @@ public class ControllerBuilderSurfaceView extends SurfaceView implements Surface
             // Only my-controller entries are registered with ControllerData. The selected flag
             // carries over when this controller is the selected one.
             if (isMyController) {
-                ControllerModel c = new ControllerModel(controllerName, "My Controller", 0, 98, System.currentTimeMillis(), true, "", true
+                ControllerModel c = new ControllerModel(controllerName, "My Controller", 0, Category.MYCONTROLLER, System.currentTimeMillis(), true, "", true
                         , true, ControllerData.getSelectedControllerName().equals(controllerName), ControllerData.getDeleteCode(controllerName), "", "");
                 ControllerData.addOrUpdateController(c);
             }
