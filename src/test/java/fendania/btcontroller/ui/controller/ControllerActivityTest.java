@@ -58,7 +58,7 @@ import fendania.btcontroller.host.HostData;
 import fendania.btcontroller.host.HostModel;
 import fendania.tcp.ConnectionManager;
 
-/** Jobs A6, A7, B1, B2: connect to a host from the dashboard, play, disconnect. */
+/** Connect to a host from the dashboard, play, disconnect. */
 @RunWith(RobolectricTestRunner.class)
 public class ControllerActivityTest {
     private static final String BT_ADDRESS = "00:11:22:33:AA:BB";
