@@ -1035,12 +1035,12 @@ public class ControllerBuilderSurfaceView extends SurfaceView implements Surface
      * Removing a joystick also clears both InputManager flags, which brings its add button back in
      * the bottom bar.
      */
-    private void deleteDpadTile(int button){
-        if (button == 1) {
+    private void deleteDpadTile(int whichJ){
+        if (whichJ == 1) {
             joystickTile1 = null;
             InputManager.bJoystick1 = false;
             InputManager.bJoystick1TileExists = false;
-        } else if (button == 2) {
+        } else if (whichJ == 2) {
             joystickTile2 = null;
             InputManager.bJoystick2 = false;
             InputManager.bJoystick2TileExists = false;
