@@ -19,10 +19,10 @@ public class Events {
 
     /** A server failed or its client left; carries the server's UUID string. */
     public static class ServeurConnectionFail {
-        public final String mClientAdressConnectionFail;
+        public final String mServerUuid;
 
         public ServeurConnectionFail(String uuid) {
-            mClientAdressConnectionFail = uuid;
+            mServerUuid = uuid;
         }
     }
 

@@ -253,13 +253,13 @@ public class BTHostService extends Service {
 
     @Subscribe
     public void onServeurConnectionFail(ServeurConnectionFail mConnectionFailBluetooth) {
-        L.d(TAG, "onServeurConnectionFail: " + mConnectionFailBluetooth.mClientAdressConnectionFail );
+        L.d(TAG, "onServeurConnectionFail: " + mConnectionFailBluetooth.mServerUuid );
 
         //restart server
-        L.d(TAG, "re-starting bt server for uuid: " + mConnectionFailBluetooth.mClientAdressConnectionFail);
+        L.d(TAG, "re-starting bt server for uuid: " + mConnectionFailBluetooth.mServerUuid);
         // The field is parsed as a UUID; a value not in UUID form makes UUID.fromString throw
         // IllegalArgumentException.
-        mBluetoothManager.createServer(getApplicationContext(), UUID.fromString(mConnectionFailBluetooth.mClientAdressConnectionFail));
+        mBluetoothManager.createServer(getApplicationContext(), UUID.fromString(mConnectionFailBluetooth.mServerUuid));
     }
     @Subscribe
     public void onBluetoothCommunicator(BluetoothCommunicator mBluetoothCommunicator) {
