@@ -174,7 +174,7 @@ public class BTHostService extends Service {
     public void onDestroy() {
         L.i(TAG, "BT Host Service onDestroy");
         BTUtils.stopDiscoverable();
-        NotificationHandler.getInstance(getApplicationContext()).cancelById(13459);
+        NotificationHandler.getInstance(getApplicationContext()).cancelById(NotificationHandler.NOTIFICATION_BTHOST_ID);
 
         if (EventBus.getDefault().isRegistered(this)) {
             EventBus.getDefault().unregister(this);

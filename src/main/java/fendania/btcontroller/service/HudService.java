@@ -538,7 +538,7 @@ public class HudService extends Service implements View.OnTouchListener {
     @Subscribe
     public void onHostStateChangedEvent(HostStateChangedEvent event) {
         // Shut down the service on these host states when no host is running anymore
-        if (event.status == 13002 || event.status == 14002) {
+        if (event.status == WifiHostService.STOPPED || event.status == BTHostService.STOPPED) {
             if (!HostUtils.isAnyHostRunning(getApplicationContext())) {
                 stopSelf();
             }

@@ -29,8 +29,10 @@ import fendania.btcontroller.MainActivity
 import fendania.btcontroller.R
 import fendania.btcontroller.ServiceDiscovery
 import fendania.btcontroller.Utils.NotificationHandler
+import fendania.btcontroller.host.DeviceType
 import fendania.btcontroller.receiver.WifiStateChangeReceiver
 import fendania.btcontroller.ui.host.CreateHostActivity
+import fendania.tcp.TCPConfig
 
 internal val TAG = WifiHostService::class.java.simpleName
 
@@ -92,12 +94,12 @@ class WifiHostService: Service() {
     private fun startWifiHost(){
         L.i(TAG, "startWifiHost()")
         // Accept client connections on TCP port 21111
-        asyncServer!!.listen(null, 21111, WifiHostListenCallback(this))
+        asyncServer!!.listen(null, TCPConfig.TCP_HOST_PORT, WifiHostListenCallback(this))
         val isTablet = resources.getBoolean(R.bool.isTablet)
         L.i(TAG, "Starting jmdns service discovery")
         L.i(TAG, "isTablet: $isTablet")
         GlobalScope.launch {
-            serviceDiscovery.startJmdnsBroadcast(this@WifiHostService.applicationContext, if(isTablet) "0" else "1")
+            serviceDiscovery.startJmdnsBroadcast(this@WifiHostService.applicationContext, if(isTablet) DeviceType.TABLET else DeviceType.PHONE)
         }
     }
 
@@ -122,7 +124,7 @@ class WifiHostService: Service() {
 
         if(asyncServer!!.isRunning) asyncServer!!.stop()
 
-        NotificationHandler.getInstance(applicationContext).cancelById(13460)
+        NotificationHandler.getInstance(applicationContext).cancelById(NotificationHandler.NOTIFICATION_WIFIHOST_ID)
 
         try{
             unregisterReceiver(notificationActionBroadcastReceiver)
