@@ -37,7 +37,7 @@ public class TCPClient {
     private AsyncSocket socket;
     private final String host;
     private final int port;
-    private Cancellable clientAsyncServer;
+    private Cancellable pendingConnect;
     /**
      * Delay between retry checks, in milliseconds: 10 * 1000 = 10,000.
      */
@@ -67,7 +67,7 @@ public class TCPClient {
         ConnectionManager.setConnectionState(TCPConnectionState.TCP_CONNECTION_STATE_CONNECTING, null);
         // The socket is stored before handling, so isConnected() reflects this attempt. On failure
         // the stored socket may be null.
-        clientAsyncServer = AsyncServer.getDefault().connectSocket(new InetSocketAddress(host, port), new ConnectCallback() {
+        pendingConnect = AsyncServer.getDefault().connectSocket(new InetSocketAddress(host, port), new ConnectCallback() {
             @Override
             public void onConnectCompleted (Exception e, AsyncSocket socket) {
                 setSocket(socket);
@@ -138,8 +138,8 @@ public class TCPClient {
         // The pending connect is cancelled and the default AsyncServer is stopped before the first
         // retry is scheduled, so setup() starts from a stopped server.
         if (!this.isRetrying) {
-            if (this.clientAsyncServer != null) {
-                this.clientAsyncServer.cancel();
+            if (this.pendingConnect != null) {
+                this.pendingConnect.cancel();
             }
             AsyncServer.getDefault().stop();
             isRetrying = true;
@@ -188,9 +188,9 @@ public class TCPClient {
             AsyncServer.getDefault().stop();
         }
 
-        if (clientAsyncServer!=null && !clientAsyncServer.isCancelled()){
-            clientAsyncServer.cancel();
-            clientAsyncServer =null;
+        if (pendingConnect!=null && !pendingConnect.isCancelled()){
+            pendingConnect.cancel();
+            pendingConnect =null;
         }
         if (socket!=null && socket.isOpen()) {
             socket.close();
