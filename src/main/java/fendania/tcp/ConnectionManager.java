@@ -21,9 +21,9 @@ public class ConnectionManager {
      * The TCPClient constructor starts the connect, so building it here keeps that work off the
      * calling thread.
      */
-    public static class TCPClientTask extends AsyncTask<fendania.tcp.TCPClientParams, Void, Void> {
+    public static class TCPClientTask extends AsyncTask<TCPClientParams, Void, Void> {
         @Override
-        protected Void doInBackground(fendania.tcp.TCPClientParams... clientParams) {
+        protected Void doInBackground(TCPClientParams... clientParams) {
             if (!isCancelled()) {
                 tcpClient = new TCPClient(clientParams[0].getHost(), clientParams[0].getPort());
             }
