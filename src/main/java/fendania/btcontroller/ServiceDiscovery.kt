@@ -1,3 +1,5 @@
+@file:JvmName("ServiceDiscoveryKt")
+
 package fendania.btcontroller
 
 import android.content.Context
@@ -13,6 +15,12 @@ import org.greenrobot.eventbus.EventBus
 import fendania.btcontroller.Event.WifiHostNDSEvent
 import fendania.btcontroller.Log.L
 import fendania.btcontroller.Utils.WifiUtils
+
+/**
+ * Broadcaster and listener must use the same type to see each other.
+ */
+const val SERVICE_TYPE: String = "_test._tcp.local."
+const val SERVICE_NAME: String = "BTCH"
 
 class ServiceDiscovery {
 
