@@ -57,7 +57,7 @@ public class KeyboardUtils {
         return false;
     }
 
-    public static boolean isKeyboardRunningServices(Context context) {
+    public static boolean isKeyboardSelected(Context context) {
         // Reads the current default IME as a "package/.Class" component string.
         String id = Settings.Secure.getString(context.getContentResolver(), Settings.Secure.DEFAULT_INPUT_METHOD);
         L.d("KBUtils", "IME: " + id);

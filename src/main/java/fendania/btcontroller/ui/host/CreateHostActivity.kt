@@ -92,7 +92,7 @@ class CreateHostActivity : AppCompatActivity() {
     override fun onResume() {
         super.onResume()
         binding.ivEnableKBDone.visibility = if (KeyboardUtils.isKeyboardEnabled(this)) View.VISIBLE else View.GONE
-        binding.ivSwitchKBDone.visibility = if (KeyboardUtils.isKeyboardRunningServices(this)) View.VISIBLE else View.GONE
+        binding.ivSwitchKBDone.visibility = if (KeyboardUtils.isKeyboardSelected(this)) View.VISIBLE else View.GONE
         options.tvWifiHostIP.text = WifiUtils.getIPAddressString(this)
         showWifiHost(ServiceUtils.isServiceRunning(this, WifiHostService::class.java))
         showBTHost(ServiceUtils.isServiceRunning(this, BTHostService::class.java))
