@@ -72,7 +72,7 @@ import fendania.btcontroller.service.BTHostService;
 import fendania.btcontroller.service.HudService;
 import fendania.btcontroller.service.WifiHostService;
 
-/** Jobs D1-D6: host screen, Wi-Fi and Bluetooth hosts, key injection, HUD, start on boot. */
+/** The host side: host screen, Wi-Fi and Bluetooth hosts, key injection, HUD, start on boot. */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = HostTest.ShadowRfcommAdapter.class)
 public class HostTest {
