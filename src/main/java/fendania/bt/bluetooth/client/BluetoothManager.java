@@ -34,7 +34,7 @@ import fendania.bt.Events.ServeurConnectionSuccess;
 public class BluetoothManager {
     private static final String TAG = BluetoothManager.class.getSimpleName();
     /** The host's UUIDs are this prefix followed by 1 to 7. */
-    private static final String HOST_UUID = "8ce255c0-200a-11e0-ac64-0800200c9a6";
+    private static final String HOST_UUID_PREFIX = "8ce255c0-200a-11e0-ac64-0800200c9a6";
 
     private Context mScanContext;
     private volatile Thread mClientThread;
@@ -101,7 +101,7 @@ public class BluetoothManager {
         for (int i = 1; i <= 7; i++) {
             BluetoothSocket socket = null;
             try {
-                socket = device.createRfcommSocketToServiceRecord(UUID.fromString(HOST_UUID + i));
+                socket = device.createRfcommSocketToServiceRecord(UUID.fromString(HOST_UUID_PREFIX + i));
                 if (!setClientSocket(me, socket)) {
                     close(socket);
                     return;
