@@ -118,6 +118,7 @@ import fendania.btcontroller.utils.HostUtils
 import fendania.btcontroller.utils.IntentUtils
 import fendania.tcp.ConnectionManager
 import fendania.youtube.YoutubeApiClient
+import fendania.youtube.core.RestCode
 import fendania.youtube.events.GetChannelVideoItemsResponseEvent
 import fendania.youtube.events.GetPlayListItemsResponseEvent
 import io.realm.Sort
@@ -1828,7 +1829,7 @@ class DashboardFragment : Fragment() {
 
 		// Failed, canceled or late responses return before clearData, so the previously stored
 		// tutorial videos and their sync time stay as they were.
-		if (activity == null || activity!!.isFinishing || event.code != 200 || event.isCanceled)
+		if (activity == null || activity!!.isFinishing || event.code != RestCode.HTTP_RESPONSE_SUCCESS || event.isCanceled)
 			return
 
 		val playListItems = event.result ?: return
@@ -1875,7 +1876,7 @@ class DashboardFragment : Fragment() {
 	public fun onGetChannelVideoItemsResponseEvent(event: GetChannelVideoItemsResponseEvent) {
 		L.i(TAG, "Received GetChannelVideoItemsResponseEvent: ${event.code}")
 
-		if (activity == null || activity!!.isFinishing || event.code != 200 || event.isCanceled)
+		if (activity == null || activity!!.isFinishing || event.code != RestCode.HTTP_RESPONSE_SUCCESS || event.isCanceled)
 			return
 
 		val videoItems = event.result
