@@ -135,11 +135,11 @@ public class HudService extends Service implements View.OnTouchListener {
         overlayedButton.setFitsSystemWindows(false);
 
         // 68 dp in pixels, e.g. density 2.0 gives 136 px.
-        int sizeDp = (int) (68 * fdpiScale);
+        int sizePx = (int) (68 * fdpiScale);
 
         WindowManager.LayoutParams params;
-        params = new WindowManager.LayoutParams(sizeDp,
-                sizeDp,
+        params = new WindowManager.LayoutParams(sizePx,
+                sizePx,
                 (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) ? WindowManager.LayoutParams.TYPE_APPLICATION_OVERLAY : WindowManager.LayoutParams.TYPE_SYSTEM_ALERT,
                 WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE | WindowManager.LayoutParams.FLAG_NOT_TOUCH_MODAL,
                 PixelFormat.TRANSLUCENT);
@@ -415,17 +415,17 @@ public class HudService extends Service implements View.OnTouchListener {
 
             closeHudView.setBackgroundColor(0);
 
-            int sizeDp = (int) (68 * fdpiScale);
+            int sizePx = (int) (68 * fdpiScale);
 
             WindowManager.LayoutParams params = new WindowManager.LayoutParams(
-                    sizeDp,
-                    sizeDp,
+                    sizePx,
+                    sizePx,
                     (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) ? WindowManager.LayoutParams.TYPE_APPLICATION_OVERLAY : WindowManager.LayoutParams.TYPE_SYSTEM_ALERT,
                     WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE | WindowManager.LayoutParams.FLAG_NOT_TOUCH_MODAL,
                     PixelFormat.TRANSLUCENT);
             params.gravity = Gravity.START | Gravity.TOP;
-            params.x = width / 2 - (sizeDp / 2);
-            params.y = height - ((int) (height * 0.1f)) - (sizeDp / 2);
+            params.x = width / 2 - (sizePx / 2);
+            params.y = height - ((int) (height * 0.1f)) - (sizePx / 2);
             wm.addView(closeHudView, params);
             hideHudShowing = true;
             hideHudX = params.x;
