@@ -258,13 +258,13 @@ public class FileUtils {
 
 
     /**
-     * Writes a single comma-separated line: Details, file name, title, description, category, app
-     * version. Fields are not quoted, so a comma inside title or description adds extra fields.
+     * Writes a single comma-separated line: Details, file name, creator, description, category, app
+     * version. Fields are not quoted, so a comma inside creator or description adds extra fields.
      * The path is returned even when writing failed.
      */
     public static String writeDetailsFileToInternalStorage(Context context,
                                                            String controllerFileName,
-                                                           String title,
+                                                           String createdBy,
                                                            String description,
                                                            int category) {
         String path = getControllerDownloadDir(context) + "details.txt";
@@ -300,10 +300,10 @@ public class FileUtils {
                 } catch (PackageManager.NameNotFoundException e) {
                     e.printStackTrace();
                 }
-                String line = "Details" + "," + controllerFileName + "," + title + "," + description + "," + category + "," + appVersion;
+                String line = "Details" + "," + controllerFileName + "," + createdBy + "," + description + "," + category + "," + appVersion;
                 writer.write(line);
 
-                L.w(TAG, "WROTE: Details," + controllerFileName + ".xml," + title + "," + description + "," + category + "," + appVersion);
+                L.w(TAG, "WROTE: Details," + controllerFileName + ".xml," + createdBy + "," + description + "," + category + "," + appVersion);
 
                 writer.newLine();
             }
