@@ -34,11 +34,11 @@ public class PadUtils {
         return "0000";
     }
 
-    private static int padStrength(int padding) {
-        if(padding < 0) {
-            padding = padding * -1;
+    private static int padStrength(int strength) {
+        if(strength < 0) {
+            strength = strength * -1;
         }
         // Integer division truncates, e.g. 3 gives 192 / 10 = 19.
-        return (64 * padding / 10);
+        return (64 * strength / 10);
     }
 }
