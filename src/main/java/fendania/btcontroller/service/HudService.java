@@ -126,7 +126,7 @@ public class HudService extends Service implements View.OnTouchListener {
 
         // Set defaults for the view
         overlayedButton.setImageResource(R.drawable.hudbg);
-        overlayedButton.setBackgroundColor(0);
+        overlayedButton.setBackgroundColor(Color.TRANSPARENT);
         overlayedButton.setBorderColor(Color.WHITE);
         overlayedButton.setBorderWidth(5);
         overlayedButton.addShadow();
@@ -413,7 +413,7 @@ public class HudService extends Service implements View.OnTouchListener {
             closeHudView.setOnTouchListener(this);
             closeHudView.setImageResource(R.drawable.ic_highlight_off_white_48dp);
 
-            closeHudView.setBackgroundColor(0);
+            closeHudView.setBackgroundColor(Color.TRANSPARENT);
 
             int sizePx = (int) (68 * fdpiScale);
 
