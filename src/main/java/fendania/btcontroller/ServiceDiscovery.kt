@@ -1,5 +1,3 @@
-@file:JvmName("ServiceDiscoveryKt")
-
 package fendania.btcontroller
 
 import android.content.Context
