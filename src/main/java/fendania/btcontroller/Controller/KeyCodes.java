@@ -143,12 +143,12 @@ public class KeyCodes {
      * Ignores case and returns the position in the name array, not a value from the int array. The
      * first match wins, and -1 is returned if there is none.
      */
-    public static int getKeyCodePositionFromName(Resources resources, String description) {
-        L.d(TAG, "Finding: " + description);
+    public static int getKeyCodePositionFromName(Resources resources, String name) {
+        L.d(TAG, "Finding: " + name);
         checkNameArray(resources);
         if(keyCodeName.length > 0) {
             for (int i = 0; i < keyCodeName.length; i++) {
-                if (keyCodeName[i].equalsIgnoreCase(description)) {
+                if (keyCodeName[i].equalsIgnoreCase(name)) {
                     L.d("Tools.GetKeyCodeFromDescription", "Found: " + getKeyCodeName(resources)[i]);
                     return i;
                 }
