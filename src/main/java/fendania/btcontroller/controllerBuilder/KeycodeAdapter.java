@@ -61,8 +61,7 @@ public class KeycodeAdapter extends BaseAdapter {
                         (Integer.parseInt(KeyCodes.getKeyCodeCategory(res)[i]) == itemCategory) ){
 
                     // For example, code "7" and name "X" give "7,X".
-                    final String description = KeyCodes.getKeyCodeInt(res)[i] + "," + KeyCodes.getKeyCodeName(res)[i];
-                    keyCodes.add(description);
+                    keyCodes.add(KeyCodes.getKeyCodeInt(res)[i] + "," + KeyCodes.getKeyCodeName(res)[i]);
                 }
             }
 
