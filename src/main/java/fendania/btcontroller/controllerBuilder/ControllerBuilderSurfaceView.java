@@ -19,7 +19,6 @@ import android.view.LayoutInflater;
 import android.view.MotionEvent;
 import android.view.SurfaceHolder;
 import android.view.SurfaceView;
-import android.view.View;
 import android.view.Window;
 import android.widget.ArrayAdapter;
 import android.widget.Toast;
@@ -649,8 +648,7 @@ public class ControllerBuilderSurfaceView extends SurfaceView implements Surface
         L.i(TAG, "Showing settings menu");
         AlertDialog.Builder builder = new AlertDialog.Builder(getContext());
         DialogControllerSettingsBinding dialogBinding = DialogControllerSettingsBinding.inflate(((Activity)getContext()).getLayoutInflater());
-        View layout = dialogBinding.getRoot();
-        builder.setView(layout);
+        builder.setView(dialogBinding.getRoot());
         builder.setCancelable(true);
         final AlertDialog dialog = builder.create();
         dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
