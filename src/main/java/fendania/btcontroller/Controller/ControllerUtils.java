@@ -20,13 +20,11 @@ public class ControllerUtils {
 
     public static boolean myControllerExists(Context context, String controllerName) {
         // Existence is decided by the XML file alone; a missing PNG is not checked.
-        File customControllerInfo = new File(FileUtils.getMyControllerDir(context), controllerName + ".xml");
-        return customControllerInfo.exists();
+        return new File(FileUtils.getMyControllerDir(context), controllerName + ".xml").exists();
     }
 
     public static boolean controllerExists(Context context, String controllerName) {
-        File controllerInfo = new File(FileUtils.getControllerDir(context), controllerName + ".xml");
-        return controllerInfo.exists();
+        return new File(FileUtils.getControllerDir(context), controllerName + ".xml").exists();
     }
 
     /**
