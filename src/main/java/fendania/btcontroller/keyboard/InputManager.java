@@ -101,12 +101,12 @@ public class InputManager {
     }
 
     // Creates and adds a tile to list
-    public static void addTile(Resources resources, int keyCode, float iXPos, float iYPos, float iXScale, float iYScale, float iXBump, float iYBump, int iAlpha, int iColor) {
+    public static void addTile(Resources resources, int keyCode, float iXPos, float iYPos, float iXScale, float iYScale, float xInitScreenWidth, float yInitScreenHeight, int iScreenWidth, int iScreenHeight) {
         L.d(TAG, "Adding tile, keycode: " + (keyCode));
         // With null resources no hex lookup is done, and the tile gets an empty hex code.
         String hexCode = resources == null ? "" : KeyCodes.getHexCodeByInt(resources, keyCode);
         // Appends to the shared list; adding the same key code twice gives two tiles.
-        TileManager.tiles.add(new Tile(keyCode, hexCode, iXPos, iYPos, iXScale, iYScale, iXBump, iYBump, iAlpha, iColor));
+        TileManager.tiles.add(new Tile(keyCode, hexCode, iXPos, iYPos, iXScale, iYScale, xInitScreenWidth, yInitScreenHeight, iScreenWidth, iScreenHeight));
     }
 
     // Clears the tile list
