@@ -455,7 +455,7 @@ public class ControllerData {
     /**
      * Targets the entry outside MYCONTROLLER. An absent entry is ignored.
      */
-    public static void setMyControllerDownloadCount(final String controllerName, final int downloadCount) {
+    public static void setControllerDownloadCount(final String controllerName, final int downloadCount) {
         Realm realm = null;
         try {
             realm = Realm.getDefaultInstance();

@@ -740,7 +740,7 @@ public class ControllerDetailActivity extends AppCompatActivity {
 
     /**
      * The server's answer is only checked for "ok" somewhere in the body. Only then is the local
-     * count raised, both on screen and in the my-controllers data.
+     * count raised, both on screen and in the stored catalogue entry.
      */
     private void sendDownloadHit(String uniqueClientId) {
         Ion.with(getApplicationContext())
@@ -757,7 +757,7 @@ public class ControllerDetailActivity extends AppCompatActivity {
                     // error is shown.
                     if ((result != null) && (result.contains("ok"))) {
                         downloadCount++;
-                        ControllerData.setMyControllerDownloadCount(controllerName, downloadCount);
+                        ControllerData.setControllerDownloadCount(controllerName, downloadCount);
                         //update number download count on the details page
                         binding.tvDetailsDownloads.setText(String.valueOf(downloadCount));
                     }
