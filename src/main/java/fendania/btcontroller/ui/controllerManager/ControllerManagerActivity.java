@@ -1131,9 +1131,9 @@ public class ControllerManagerActivity extends AppCompatActivity implements Netw
                 menuHandled = true;
             }
         }else if (binding.llCategoryOptions.getVisibility() == View.VISIBLE && !llCategoryOptionsInProgress) {
-            Rect filterDropdownRect = new Rect();
-            binding.llCategoryOptions.getGlobalVisibleRect(filterDropdownRect);
-            if (!filterDropdownRect.contains((int) ev.getRawX(), (int) ev.getRawY())) {
+            Rect categoryDropdownRect = new Rect();
+            binding.llCategoryOptions.getGlobalVisibleRect(categoryDropdownRect);
+            if (!categoryDropdownRect.contains((int) ev.getRawX(), (int) ev.getRawY())) {
                 try {
                     L.i(TAG, "Hiding binding.llCategoryOptions dispatchTouchEvent");
                     llCategoryOptionsInProgress = true;
