@@ -712,23 +712,23 @@ public class ControllerManagerActivity extends AppCompatActivity implements Netw
      * downloadCount. Any other value falls back to name.
      */
     private ArrayList<ControllerModel> getFilteredControllers() {
-        String _sortMethod = "name";  //default
+        String sortField = "name";  //default
         switch (sortMethod) {
             case ControllerSort.CONTROLLERNAME:
-                _sortMethod = "name";
+                sortField = "name";
                 break;
             case ControllerSort.LASTMODIFIED:
-                _sortMethod = "lastModified";
+                sortField = "lastModified";
                 break;
             case ControllerSort.CREATEDBY:
-                _sortMethod = "createdBy";
+                sortField = "createdBy";
                 break;
             case ControllerSort.DOWNLOADS:
-                _sortMethod = "downloadCount";
+                sortField = "downloadCount";
                 break;
         }
 
-        return ControllerData.getEnabledControllers(searchTerm, _sortMethod, sortDirection, filterNew, filterPopular, filterDownloaded, filterCategoryId, filterMyControllers);
+        return ControllerData.getEnabledControllers(searchTerm, sortField, sortDirection, filterNew, filterPopular, filterDownloaded, filterCategoryId, filterMyControllers);
     }
 
     @Override
