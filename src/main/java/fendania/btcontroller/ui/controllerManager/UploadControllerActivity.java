@@ -230,12 +230,12 @@ public class UploadControllerActivity extends AppCompatActivity implements Netwo
 
         // The png is limited to 5,000,000 bytes and the xml to 100,000 bytes. Both are checked
         // before uploading is set, so a rejected file leaves the screen in its normal state.
-        if (sImage.length() > 5000000) {
+        if (sImage.length() > FileUtils.MAX_IMG_SIZE_LIMIT) {
             AlertUtils.showOKDialog(this, getString(R.string.general_warning), getString(R.string.upload_fail_size_5mb));
             return;
         }
 
-        if (sXML.length() > 100000) {
+        if (sXML.length() > FileUtils.MAX_XML_SIZE_LIMIT) {
             AlertUtils.showOKDialog(this, getString(R.string.general_warning), getString(R.string.upload_fail_size_100kb));
             return;
         }
