@@ -779,19 +779,19 @@ class DashboardFragment : Fragment() {
             )
 
             // get controller dir
-            val myControllerImagePath: File?
-            myControllerImagePath = if (selectedController.categoryId == Category.MYCONTROLLER) {
+            val controllerImagePath: File?
+            controllerImagePath = if (selectedController.categoryId == Category.MYCONTROLLER) {
                 File(FileUtils.getMyControllerDir(context) + selectedController.name + ".png")
             } else {
                 File(FileUtils.getControllerDir(context) + selectedController.name + ".png")
             }
-            L.i(TAG, "Selected My Controller image loc: " + myControllerImagePath.absolutePath)
+            L.i(TAG, "Selected My Controller image loc: " + controllerImagePath.absolutePath)
 
             // set controller image if it exists
-            if (myControllerImagePath.exists()) {
+            if (controllerImagePath.exists()) {
                 currentControllerBinding.ivCurrentController.setImageBitmap(
                     BitmapFactory.decodeFile(
-                        myControllerImagePath.absolutePath
+                        controllerImagePath.absolutePath
                     )
                 )
                 currentControllerBinding.tvControllerName.text = selectedController.name
