@@ -23,6 +23,7 @@ import android.os.Bundle
 import android.os.Environment
 import android.provider.Settings
 import android.text.InputFilter
+import android.text.format.DateUtils
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
@@ -585,10 +586,10 @@ class DashboardFragment : Fragment() {
             "publishedDate",
             Sort.ASCENDING
         )
-        // 86400000 ms is 24 hours. A missing timestamp defaults to 0, so the first run always
+        // Stored lists are kept a day. A missing timestamp defaults to 0, so the first run always
         // fetches. An empty or null stored list also forces a fetch, whatever the timestamp.
         if (
-            System.currentTimeMillis() - prefs.getLong("lastYoutubeLatestVideosSync", 0L) > 86400000L
+            System.currentTimeMillis() - prefs.getLong("lastYoutubeLatestVideosSync", 0L) > DateUtils.DAY_IN_MILLIS
             || playLists == null
             || playLists.size == 0
         ) {
@@ -605,7 +606,7 @@ class DashboardFragment : Fragment() {
             Sort.DESCENDING
         )
         if (
-            System.currentTimeMillis() - prefs.getLong("lastYoutubeChannelVideoSync", 0L) > 86400000L
+            System.currentTimeMillis() - prefs.getLong("lastYoutubeChannelVideoSync", 0L) > DateUtils.DAY_IN_MILLIS
             || videoList == null
             || videoList.size == 0
         ) {
