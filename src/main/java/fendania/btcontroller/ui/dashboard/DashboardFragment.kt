@@ -1,5 +1,3 @@
-@file:JvmName("DashboardFragmentKt")
-
 package fendania.btcontroller.ui.dashboard
 
 import android.Manifest
